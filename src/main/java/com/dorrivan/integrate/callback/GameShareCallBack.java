@@ -1,0 +1,9 @@
+package com.dorrivan.integrate.callback;
+
+public interface GameShareCallBack {
+    void shareSuccess();
+
+    void shareFail();
+
+    void shareCancel();
+}

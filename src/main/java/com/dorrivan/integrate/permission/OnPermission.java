@@ -1,0 +1,5 @@
+package com.dorrivan.integrate.permission;
+
+public interface OnPermission {
+    void onPermissionResult();
+}

@@ -1,0 +1,7 @@
+package com.dorrivan.sdk.domain;
+
+interface RequestListener {
+    void onSuccess(String response);
+
+    void onFailed(String response);
+}
