@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.dorrivan.integrate.DYBSDK;
 import com.dorrivan.integrate.bean.LoginResult;
@@ -21,6 +22,7 @@ import com.dorrivan.integrate.callback.GameLogoutCallback;
 import com.dorrivan.integrate.callback.GameNewPayCallBack;
 import com.dorrivan.integrate.callback.GameSetDataBack;
 import com.dorrivan.integrate.callback.SDKSwitchCallBack;
+import com.dorrivan.integrate.util.JsonUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -344,6 +346,12 @@ public class SDKWrapper {
     }
 
     private void toast(final String msg) {
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void toast2(final String msg) {
@@ -351,6 +359,7 @@ public class SDKWrapper {
     }
 
     private void showToast(final String str) {
+        toast(str);
     }
 
     private void copyString(final String str) {
@@ -475,11 +484,11 @@ public class SDKWrapper {
             Map<String, Object> data = new HashMap<>();
             data.put("func_name", "send_login");
 
-            String advChannel = result.getAdvChannel();
+            String advChannel = String.valueOf(result.getAdvChannel());
             String subChannel = result.getSubChannel();
             String appId = result.getAppId();
             String sdkVersion = result.getSdkVersion();
-            String deviceInfo = result.getDeviceInfo();
+            String deviceInfo = JsonUtil.getDeviceSimpleJson().toString();
             String thirdAppId = result.getThirdAppId();
             String userId = result.getUserId();
             String exInfo = result.getExInfo();

@@ -504,7 +504,7 @@ public class SDKDYB
 
     public void requestIp(){
         String url = "http://sdk1.ipservice.example/sdk.ip.php";
-        HttpConnectionUtil.asyncConnect(url, new HashMap<String, String>(), HttpConnectionUtil.HttpMethod.GET, null, new HttpConnectionUtil.HttpConnectionCallback() {
+        HttpConnectionUtil.asyncConnect(url, new HashMap<String, Object>(), HttpConnectionUtil.HttpMethod.GET, null, new HttpConnectionUtil.HttpConnectionCallback() {
             @Override
             public void onComplete(String content, Object params) {
                 try{

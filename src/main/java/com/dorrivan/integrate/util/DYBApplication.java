@@ -10,6 +10,7 @@ import com.bun.miitmdid.core.JLibrary;
 import com.dorrivan.integrate.api.IApplicationListener;
 import com.dorrivan.integrate.api.SDKDYB;
 import com.dorrivan.integrate.manager.InterfaceRecordManager;
+import com.dorrivan.integrate.plugin.PluginApplication;
 
 import java.io.IOException;
 
@@ -17,7 +18,7 @@ import java.io.IOException;
  * Host Application that forwards attach, configuration and create events to a delegate class named
  * in the manifest meta-data.
  */
-public class DYBApplication extends Application {
+public class DYBApplication extends PluginApplication {
 
     /**
      * meta属性名称

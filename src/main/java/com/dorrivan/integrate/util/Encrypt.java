@@ -14,7 +14,7 @@ public class Encrypt {
     public static String decrypt(String ciphertext) {
         String result = "";
         try {
-            byte[] buff = ciphertext.getBytes("");
+            byte[] buff = ciphertext.getBytes("UTF-8");
             byte temp, forward = 0, rontation = 0;
             int offset = 0;
             byte[] pring = new byte[buff.length / 3];
@@ -27,7 +27,7 @@ public class Encrypt {
                 pring[i] = temp;
                 offset += 3;
             }
-            result = new String(pring, "");
+            result = new String(pring, "UTF-8");
             return result;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -46,7 +46,7 @@ public class Encrypt {
         Random rand = new Random();
         byte high = 0, low = 0, key = 0;
         try {
-            byte buff[] = content.getBytes("");
+            byte buff[] = content.getBytes("UTF-8");
             byte pring[] = new byte[buff.length * 3];
             for (int i = 0, index = 0; i < buff.length; i++) {
                 buff[i] = (byte) (buff[i] ^ 15);
@@ -58,7 +58,7 @@ public class Encrypt {
                 pring[index + 2] = (byte) (65 + 2 * key);
                 index += 3;
             }
-            result = new String(pring, "");
+            result = new String(pring, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

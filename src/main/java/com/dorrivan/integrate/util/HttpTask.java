@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.dorrivan.integrate.network.HttpConnectionUtil.HttpConnectionCallback;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.dorrivan.integrate.network.HttpConnectionUtil.HttpMethod;
 
 import java.util.Map;

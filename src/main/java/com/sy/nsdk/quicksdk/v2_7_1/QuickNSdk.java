@@ -231,6 +231,7 @@ public class QuickNSdk extends BaseSdk implements NSdkApi {
 
     @Override
     public void accountSwitch(Activity activity) {
+        User.getInstance().logout(activity);
     }
 
     @Override
