@@ -1,0 +1,159 @@
+package com.dorrivan.start;
+
+import android.app.Dialog;
+
+import com.dorrivan.achive.FloatView;
+import com.dorrivan.integrate.ComponentFactory;
+import com.dorrivan.integrate.DYBSDK;
+import com.dorrivan.integrate.api.SDKDYB;
+import com.dorrivan.integrate.auth.OnlineTimer;
+import com.dorrivan.integrate.auth.UserAuthManage;
+import com.dorrivan.integrate.helper.SDKHelper;
+import com.dorrivan.integrate.manager.DYBAdComponent;
+import com.dorrivan.integrate.manager.DYBCsComponent;
+import com.dorrivan.integrate.manager.DYBPyComponent;
+import com.dorrivan.integrate.manager.DYBShareComponent;
+import com.dorrivan.integrate.manager.DYBUserComponent;
+import com.dorrivan.integrate.manager.InterfaceRecordManager;
+import com.dorrivan.integrate.network.HttpUrl;
+import com.dorrivan.integrate.permission.PermissionFragment;
+import com.dorrivan.integrate.sdk.SDKImpl;
+import com.dorrivan.integrate.util.LifecycleCallbacks;
+import com.dorrivan.integrate.util.PermissionUtils;
+import com.dorrivan.standin.SdkServerStandIn;
+import com.lorrato.SDKWrapper;
+import com.sy.nsdk.quicksdk.v2_7_1.QuickNSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Each test runs as a fresh start of the app on the Phone: Robolectric keeps the app's static
+ * state between tests, so the SDK's singletons and records are reset first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected Phone phone;
+
+    @Before
+    public void freshProcess() throws Exception {
+        for (Class<?> singleton : new Class<?>[] {SDKDYB.class, ComponentFactory.class, HttpUrl.class,
+                DYBUserComponent.class, DYBPyComponent.class, DYBAdComponent.class, DYBCsComponent.class,
+                DYBShareComponent.class}) {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(SDKImpl.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(SDKWrapper.class, "mInstace", null);
+        ReflectionHelpers.setStaticField(LifecycleCallbacks.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(FloatView.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(SDKHelper.class, "mResult", null);
+        ReflectionHelpers.setStaticField(PermissionFragment.class, "mCall", null);
+        ReflectionHelpers.setStaticField(PermissionUtils.class, "mUnnoticedPermissions", null);
+        ReflectionHelpers.setStaticField(QuickNSdk.class, "roleInfo", null);
+        ReflectionHelpers.setStaticField(DYBSDK.class, "mLastLoginTime", 0L);
+        ReflectionHelpers.setStaticField(DYBSDK.class, "mLastPayTime", 0L);
+        Map<Integer, Boolean> records = ReflectionHelpers.getStaticField(InterfaceRecordManager.class, "mRecord");
+        Map<Integer, String> messages = ReflectionHelpers.getStaticField(InterfaceRecordManager.class, "mMessage");
+        for (Iterator<Map.Entry<Integer, Boolean>> it = records.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Integer, Boolean> record = it.next();
+            if (messages.containsKey(record.getKey())) {
+                record.setValue(false);
+            } else {
+                it.remove();
+            }
+        }
+        stopTimers();
+        UserAuthManage.setmIsLogin(false);
+        UserAuthManage.mIsPay = false;
+        ReflectionHelpers.setStaticField(UserAuthManage.class, "mUid", null);
+        phone = new Phone();
+        SdkServerStandIn.received.clear();
+    }
+
+    @After
+    public void stopTimers() {
+        UserAuthManage.cancelTimerAndSubmit(false);
+        OnlineTimer.cancelTimerAndSubmit("", false);
+    }
+
+    /** The forms the server received on a path ("/api/login"). */
+    protected static List<Map<String, String>> received(String path) {
+        List<Map<String, String>> forms = new ArrayList<>();
+        synchronized (SdkServerStandIn.received) {
+            for (SdkServerStandIn.Received request : SdkServerStandIn.received) {
+                if (request.path.equals(path)) {
+                    forms.add(request.form);
+                }
+            }
+        }
+        return forms;
+    }
+
+    /** The last toast's text, or null. */
+    protected static String lastToast() {
+        List<String> toasts = Phone.toasts();
+        return toasts.isEmpty() ? null : toasts.get(toasts.size() - 1);
+    }
+
+    /** The text of the newest dialog that is showing, or null. */
+    protected static String dialogText() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return Phone.describe(shown.get(i).getWindow().getDecorView());
+            }
+        }
+        return null;
+    }
+
+    /** Thrown in place of System.exit while exits are trapped. */
+    protected static class ExitTrapped extends SecurityException {
+        final int status;
+
+        ExitTrapped(int status) {
+            super("System.exit(" + status + ")");
+            this.status = status;
+        }
+    }
+
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with System.exit trapped; returns the exit status, or null when none. */
+    protected static Integer exitStatus(Step step) throws Exception {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitTrapped(status);
+            }
+        });
+        try {
+            step.run();
+            return null;
+        } catch (Throwable e) {
+            for (Throwable cause = e; cause != null; cause = cause.getCause()) {
+                if (cause instanceof ExitTrapped) {
+                    return ((ExitTrapped) cause).status;
+                }
+            }
+            throw e;
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+}
