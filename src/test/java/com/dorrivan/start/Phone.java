@@ -120,11 +120,11 @@ public class Phone {
         }
     }
 
-    /** Lets time pass on the phone's clock. */
+    /** Lets time pass, on the phone's clock and the wall clock. */
     public void waitFor(long millis) throws Exception {
         for (long t = 0; t < millis; t += 100) {
             ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(100);
         }
         settle();
     }

@@ -38,14 +38,24 @@ import java.util.Map;
 
 /**
  * Each test runs as a fresh start of the app on the Phone: Robolectric keeps the app's static
- * state between tests, so the SDK's singletons and records are reset first.
+ * state between tests, so the SDK's singletons and records are reset after each one.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     protected Phone phone;
 
     @Before
-    public void freshProcess() throws Exception {
+    public void startPhone() throws Exception {
+        phone = new Phone();
+        SdkServerStandIn.received.clear();
+    }
+
+    /**
+     * Robolectric creates the next test's application before its @Before methods, so the reset
+     * for the next test's fresh start happens here.
+     */
+    @After
+    public void freshProcess() {
         for (Class<?> singleton : new Class<?>[] {SDKDYB.class, ComponentFactory.class, HttpUrl.class,
                 DYBUserComponent.class, DYBPyComponent.class, DYBAdComponent.class, DYBCsComponent.class,
                 DYBShareComponent.class}) {
@@ -71,18 +81,11 @@ public abstract class SdkTestBase {
                 it.remove();
             }
         }
-        stopTimers();
+        UserAuthManage.cancelTimerAndSubmit(false);
+        OnlineTimer.cancelTimerAndSubmit("", false);
         UserAuthManage.setmIsLogin(false);
         UserAuthManage.mIsPay = false;
         ReflectionHelpers.setStaticField(UserAuthManage.class, "mUid", null);
-        phone = new Phone();
-        SdkServerStandIn.received.clear();
-    }
-
-    @After
-    public void stopTimers() {
-        UserAuthManage.cancelTimerAndSubmit(false);
-        OnlineTimer.cancelTimerAndSubmit("", false);
     }
 
     /** The forms the server received on a path ("/api/login"). */
