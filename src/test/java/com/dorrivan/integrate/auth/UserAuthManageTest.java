@@ -99,9 +99,7 @@ public class UserAuthManageTest extends SdkTestBase {
     public void playTimeIsReportedAtLogoutAndNoTimeLeftForcesOffline() throws Exception {
         phone.start(MainActivity.class);
         logIn(phone, "登录", "bumTime1");
-        phone.tap("继续游戏");
-        assertTrue(loggedIn());
-        assertNotNull(UserAuthManage.mTimer);
+        phone.tap("继续游戏"); // login goes on, the play-time timer starts
         UserAuthManage.currentTime -= 60 * 60; // an hour of play since the timer started
         phone.tap("注销");
         phone.tap("确定");

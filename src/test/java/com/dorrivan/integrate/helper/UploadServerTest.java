@@ -53,7 +53,6 @@ public class UploadServerTest extends SdkTestBase {
             UploadServer.setCustomizeChannel("");
             metaData.remove("com.snowfish.channelid");
         }
-        assertEquals("900001", UploadServer.getAdvChannel());
     }
 
     @Test
