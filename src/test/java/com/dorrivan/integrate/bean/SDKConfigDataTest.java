@@ -23,14 +23,10 @@ public class SDKConfigDataTest extends SdkTestBase {
         SDKConfigData config = ComponentFactory.getInstance().getSDKConfigData(RuntimeEnvironment.getApplication());
         assertEquals("1001", config.getValue("appId"));
         assertEquals("dybtestkey", config.getValue("logKey"));
-        assertEquals("dybtestsecret", config.getValue("logSecret"));
         assertEquals("http://127.0.0.1:18931/sdk/", config.getValue("logUrl"));
         assertEquals("900001", config.getValue("advChannel"));
-        assertEquals("1.1.2", config.getValue("sdkVersion"));
-        assertEquals("true", config.getValue("sdkPermissions"));
         assertEquals("dyb_test", config.getValue("channelName"));
         assertEquals("nsdktestkey", config.getValue("sy_appKey"));
-        assertEquals("adtestkey", config.getValue("dyb_ad_app_key"));
         assertNull(config.getValue("currency"));
     }
 

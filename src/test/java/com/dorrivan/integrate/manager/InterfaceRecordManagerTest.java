@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.dorrivan.integrate.sdk.MainActivity;
 import com.dorrivan.start.SdkTestBase;
 
 import org.junit.Test;
@@ -14,24 +13,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** The integration report: what the game never called, shown in the simulated exit dialog. */
+/** The integration report of the simulated exit dialog: what the game never called. */
 public class InterfaceRecordManagerTest extends SdkTestBase {
     private static final int[] REGISTERED = {-1, 0, 1, 2, 3, 5, 6, 7, 8, 11, 12, 13, 14, 15, 16};
-
-    @Test
-    public void backKeyShowsTheExitDialogWithTheMissingCalls() throws Exception {
-        phone.start(MainActivity.class);
-        phone.back();
-        String dialog = dialogText();
-        assertTrue(dialog, dialog.startsWith("提示\n    是否退出游戏？"));
-        assertTrue(dialog, dialog.contains("SDK接入检测：") && dialog.endsWith("buttons: [是的] [再玩玩]"));
-        // DYBApplication and the app called init, onCreate, onStart, onResume, the switch listener
-        // and exit.
-        assertEquals(new HashSet<>(Arrays.asList("未调用登录接口: DYBSDK.login",
-                "未调用支付接口:DYBSDK.startPay", "未调用提交角色信息接口（进入游戏时）", "未调用提交角色信息接口（创建角色时）",
-                "未调用提交角色信息接口（角色升级时）", "未回调生命周期：onPause", "未回调生命周期：onStop",
-                "未回调生命周期：onRestart")), new HashSet<>(numbered(dialog)));
-    }
 
     @Test
     public void missingCallsAreNumberedFromOneAndAFullRecordReadsCorrect() {

@@ -1,0 +1,70 @@
+package com.dorrivan.integrate.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dorrivan.integrate.sdk.MainActivity;
+import com.dorrivan.standin.SdkServerStandIn;
+import com.dorrivan.start.SdkTestBase;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+
+/** What SDKDYB does with the pay ways of an order: web pay, nothing when confined, a network toast. */
+public class SDKDYBPayWayTest extends SdkTestBase {
+
+    @Test
+    public void payWayAnswersOpenTheWebPayOrStopOrToast() throws Exception {
+        phone.start(MainActivity.class);
+        phone.tap("登录");
+        phone.type("tester01");
+        phone.tap("登录");
+        phone.tap("继续游戏");
+        phone.tap("知道了");
+        phone.tap("支付");
+        phone.tap("支付");
+        String orderId = received("/api/payway").get(0).get("transactionId");
+        String url = "http://127.0.0.1:" + phone.port + "/sdk/pay.html?transactionId=" + orderId;
+        SdkServerStandIn.received.clear();
+
+        send(0, 1, payWays(false, true, url));
+        assertTrue(dialogText(), dialogText().contains("[web page " + url + "]"));
+        assertEquals(1, received("/data/ADManageSubmit").size());
+        Map<String, String> report = received("/data/ADManageSubmit").get(0);
+        assertEquals(orderId, report.get("transactionId"));
+        assertEquals(md5(report.get("exInfo") + orderId + "dybtestsecret"), report.get("sign"));
+
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        send(0, 1, payWays(true, true, url));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, received("/data/ADManageSubmit").size());
+
+        send(2, 0, null);
+        assertEquals("请检查您的网络连接状态后重试", lastToast());
+    }
+
+    private void send(int what, int arg1, Object obj) throws Exception {
+        Handler handler = SDKDYB.getInstance().mHandler;
+        handler.sendMessage(Message.obtain(handler, what, arg1, 0, obj));
+        phone.settle();
+    }
+
+    private static JSONObject payWays(boolean confined, boolean wapPay, String url) throws Exception {
+        JSONObject data = new JSONObject().put("confineChannelPay", confined).put("isWapPay", wapPay).put("exInfo", url);
+        return new JSONObject().put("code", 200).put("data", data);
+    }
+
+    private static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+}

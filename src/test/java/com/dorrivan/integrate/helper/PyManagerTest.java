@@ -1,0 +1,73 @@
+package com.dorrivan.integrate.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.dorrivan.integrate.api.SDKDYB;
+import com.dorrivan.integrate.bean.LoginResult;
+import com.dorrivan.integrate.bean.PayParams;
+import com.dorrivan.integrate.sdk.MainActivity;
+import com.dorrivan.start.SdkTestBase;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The pay-way request after an order: its answer reaches SDKDYB's handler as a message. */
+public class PyManagerTest extends SdkTestBase {
+    private final List<Message> messages = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            messages.add(Message.obtain(msg));
+        }
+    };
+
+    @Test
+    public void anOkAnswerArrivesAsWhat0Arg1WithTheJson() throws Exception {
+        requestPayWays();
+        assertEquals(1, messages.size());
+        Message message = messages.get(0);
+        assertEquals(0, message.what);
+        assertEquals(1, message.arg1);
+        JSONObject data = ((JSONObject) message.obj).getJSONObject("data");
+        assertFalse(data.getBoolean("confineChannelPay"));
+        assertFalse(data.getBoolean("isWapPay"));
+        assertTrue(data.getString("exInfo"), data.getString("exInfo").endsWith("/pay.html?transactionId=T42"));
+
+        Map<String, String> form = received("/api/payway").get(0);
+        assertEquals("T42", form.get("transactionId"));
+        assertEquals("u42", form.get("userId"));
+        assertEquals("900001", form.get("advChannel"));
+        assertEquals("9001", form.get("advSubChannel"));
+        assertEquals(md5("u42" + "dybtestkey" + "dybtestsecret"), form.get("sign"));
+    }
+
+    private void requestPayWays() throws Exception {
+        phone.start(MainActivity.class);
+        LoginResult login = new LoginResult();
+        login.setUserId("u42");
+        login.setSubChannel("9001");
+        SDKDYB.getInstance().setLoginResult(login);
+        PayParams order = new PayParams();
+        order.setOrderId("T42");
+        PyManager.getInstance().getPayWays(handler, order);
+        phone.settle();
+    }
+
+    private static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+}
