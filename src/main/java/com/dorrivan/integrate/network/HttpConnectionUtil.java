@@ -34,7 +34,11 @@ public class HttpConnectionUtil {
 			@Override
 			public void run() {
 				String resp = contect(url, params, method,true);
-				callback.onComplete(resp, custom);
+				if (resp == null) {
+					callback.onFault();
+				} else {
+					callback.onComplete(resp, custom);
+				}
 			}
 		};
 		new Thread(task).start();
@@ -47,7 +51,11 @@ public class HttpConnectionUtil {
 			@Override
 			public void run() {
 				String resp = contect(url, params, method,isRecordLog);
-				callback.onComplete(resp, custom);
+				if (resp == null) {
+					callback.onFault();
+				} else {
+					callback.onComplete(resp, custom);
+				}
 			}
 		};
 		new Thread(task).start();
@@ -84,6 +92,7 @@ public class HttpConnectionUtil {
 		}
 		HttpURLConnection conn = null;
 		String error = "";
+		boolean ok = false;
 		try {
 			URL url = new URL(urlPath);
 			conn = (HttpURLConnection) url.openConnection();
@@ -107,6 +116,7 @@ public class HttpConnectionUtil {
 			}
 
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				ok = true;
 
 				BufferedInputStream in = new BufferedInputStream(
 						conn.getInputStream());
@@ -133,6 +143,6 @@ public class HttpConnectionUtil {
 		if(isRecordLog){
 			LogUtil.reportLog(error); 
 		}
-		return error;
+		return ok ? error : null;
 	}
 }

@@ -12,6 +12,7 @@ import com.dorrivan.integrate.api.SDKDYB;
 import com.dorrivan.integrate.bean.LoginResult;
 import com.dorrivan.integrate.bean.PayParams;
 import com.dorrivan.integrate.sdk.MainActivity;
+import com.dorrivan.standin.SdkServerStandIn;
 import com.dorrivan.start.SdkTestBase;
 
 import org.json.JSONObject;
@@ -54,8 +55,23 @@ public class PyManagerTest extends SdkTestBase {
         assertEquals(md5("u42" + "dybtestkey" + "dybtestsecret"), form.get("sign"));
     }
 
-    private void requestPayWays() throws Exception {
+    @Test
+    public void aFailedRequestArrivesAsWhat2() throws Exception {
         phone.start(MainActivity.class);
+        SdkServerStandIn.stop();
+        try {
+            requestPayWays();
+        } finally {
+            SdkServerStandIn.start(phone.port);
+        }
+        assertEquals(1, messages.size());
+        assertEquals(2, messages.get(0).what);
+    }
+
+    private void requestPayWays() throws Exception {
+        if (phone.top() == null) {
+            phone.start(MainActivity.class);
+        }
         LoginResult login = new LoginResult();
         login.setUserId("u42");
         login.setSubChannel("9001");
