@@ -57,6 +57,7 @@ public class OnlineTimer {
 
 	public void start(final Activity activity, final String uid) {
 		LogUtil.i("start timer");
+		currentTime = System.currentTimeMillis() / 1000;
 		// 启动计时器，每隔5分钟提示一次
 		activity.runOnUiThread(new Runnable() {
 
