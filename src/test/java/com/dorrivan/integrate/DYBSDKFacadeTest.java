@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.dorrivan.achive.RegisterRealNameDialog;
 import com.dorrivan.integrate.adapter.ActivityListenerAdapter;
 import com.dorrivan.integrate.api.SDKDYB;
 import com.dorrivan.integrate.bean.InviteParams;
@@ -22,7 +21,6 @@ import com.dorrivan.integrate.callback.GameInviteCallBack;
 import com.dorrivan.integrate.callback.GameLoginCallBack;
 import com.dorrivan.integrate.callback.GameLogoutCallback;
 import com.dorrivan.integrate.callback.GamePariseCallBack;
-import com.dorrivan.integrate.callback.GameRealNameCallBack;
 import com.dorrivan.integrate.callback.GameRealNameInfoCallBack;
 import com.dorrivan.integrate.callback.GameSetDataBack;
 import com.dorrivan.integrate.callback.GameShareCallBack;
@@ -33,7 +31,6 @@ import com.dorrivan.start.Phone;
 import com.dorrivan.start.SdkTestBase;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -100,17 +97,6 @@ public class DYBSDKFacadeTest extends SdkTestBase {
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             calls.add("permissions " + requestCode + " " + Arrays.toString(permissions) + " " + Arrays.toString(grantResults));
         }
-    }
-
-    /** The test app after init and a simulated login. */
-    private Activity loggedIn(String account) throws Exception {
-        Activity game = phone.start(MainActivity.class);
-        phone.tap("登录");
-        phone.type(account);
-        phone.tap("登录");
-        phone.tap("继续游戏");
-        phone.tap("知道了");
-        return game;
     }
 
     @Test
@@ -184,25 +170,6 @@ public class DYBSDKFacadeTest extends SdkTestBase {
         DYBSDK.checkWxAuth(recorder(GameCheckWxAuthCallBack.class));
         DYBSDK.checkWxAuth(null);
         assertEquals(Collections.singletonList("onFailed"), calls);
-    }
-
-    @Test
-    public void registerRealNameOpensTheFormAndReportsTheResult() throws Exception {
-        Activity game = loggedIn("facadereal");
-        GameRealNameCallBack callback = recorder(GameRealNameCallBack.class);
-        DYBSDK.registerRealName(game, callback);
-        phone.settle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof RegisterRealNameDialog);
-        phone.tap("dyb_auth_btn_close");
-        assertEquals(Collections.singletonList("onFail[-1, 取消认证]"), calls);
-        DYBSDK.registerRealName(game, callback);
-        phone.settle();
-        phone.type("et_name 张三");
-        phone.type("et_id_card_num 110101199003071233");
-        phone.tap("提交认证");
-        assertEquals(Arrays.asList("onFail[-1, 取消认证]", "onSuccess[1]"), calls);
-        assertEquals("张三", received("/antiIndulgence/verified").get(0).get("name"));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dorrivan.start;
 
+import android.app.Activity;
 import android.app.Dialog;
 
 import com.dorrivan.achive.FloatView;
@@ -17,6 +18,7 @@ import com.dorrivan.integrate.manager.DYBUserComponent;
 import com.dorrivan.integrate.manager.InterfaceRecordManager;
 import com.dorrivan.integrate.network.HttpUrl;
 import com.dorrivan.integrate.permission.PermissionFragment;
+import com.dorrivan.integrate.sdk.MainActivity;
 import com.dorrivan.integrate.sdk.SDKImpl;
 import com.dorrivan.integrate.util.LifecycleCallbacks;
 import com.dorrivan.integrate.util.PermissionUtils;
@@ -56,6 +58,10 @@ public abstract class SdkTestBase {
      */
     @After
     public void freshProcess() {
+        if (System.getProperties().keySet().removeIf(name -> name.toString().startsWith("sdkserver."))) {
+            SdkServerStandIn.stop();
+            SdkServerStandIn.start(phone.port);
+        }
         for (Class<?> singleton : new Class<?>[] {SDKDYB.class, ComponentFactory.class, HttpUrl.class,
                 DYBUserComponent.class, DYBPyComponent.class, DYBAdComponent.class, DYBCsComponent.class,
                 DYBShareComponent.class}) {
@@ -86,6 +92,24 @@ public abstract class SdkTestBase {
         UserAuthManage.setmIsLogin(false);
         UserAuthManage.mIsPay = false;
         ReflectionHelpers.setStaticField(UserAuthManage.class, "mUid", null);
+    }
+
+    /** Restarts the server stand-in with a setting (sdkserver.name); the defaults return after the test. */
+    protected void serverSetting(String name, String value) {
+        System.setProperty("sdkserver." + name, value);
+        SdkServerStandIn.stop();
+        SdkServerStandIn.start(phone.port);
+    }
+
+    /** The base test app after init and the account's login, continuing as a guest if asked. */
+    protected Activity loggedIn(String account) throws Exception {
+        Activity game = phone.start(MainActivity.class);
+        phone.tap("登录");
+        phone.type(account);
+        phone.tap("登录");
+        phone.tap("继续游戏");
+        phone.tap("知道了");
+        return game;
     }
 
     /** The forms the server received on a path ("/api/login"). */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dorrivan.integrate.sdk.MainActivity;
 import com.dorrivan.standin.SdkServerStandIn;
 import com.dorrivan.start.SdkTestBase;
 
@@ -24,12 +23,7 @@ public class SDKDYBPayWayTest extends SdkTestBase {
 
     @Test
     public void payWayAnswersOpenTheWebPayOrStopOrToast() throws Exception {
-        phone.start(MainActivity.class);
-        phone.tap("登录");
-        phone.type("tester01");
-        phone.tap("登录");
-        phone.tap("继续游戏");
-        phone.tap("知道了");
+        loggedIn("tester01");
         phone.tap("支付");
         phone.tap("支付");
         String orderId = received("/api/payway").get(0).get("transactionId");

@@ -36,12 +36,7 @@ public class UserManagerTest extends SdkTestBase {
 
     @Test
     public void initLoginOrderAndRoleReportCarryTheirSigns() throws Exception {
-        phone.start(MainActivity.class);
-        phone.tap("登录");
-        phone.type("tester01");
-        phone.tap("登录");
-        phone.tap("继续游戏");
-        phone.tap("知道了");
+        loggedIn("tester01");
         phone.tap("支付");
         phone.tap("支付");
         phone.tap("创建角色");

@@ -8,32 +8,17 @@ import android.app.Activity;
 
 import com.dorrivan.achive.CsVipDialog;
 import com.dorrivan.integrate.bean.CustomerServiceParams;
-import com.dorrivan.integrate.sdk.MainActivity;
-import com.dorrivan.standin.SdkServerStandIn;
 import com.dorrivan.start.SdkTestBase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Customer service in the base package: no cs component, VIP state from the server's answer. */
 public class DYBCsComponentTest extends SdkTestBase {
 
-    @After
-    public void serverDefaults() {
-        System.clearProperty("sdkserver.vip");
-        SdkServerStandIn.stop();
-        SdkServerStandIn.start(phone.port);
-    }
-
     /** The test app: init, log in, enter the game (which queries the role's VIP state). */
     private Activity enterGame(String account) throws Exception {
-        Activity game = phone.start(MainActivity.class);
-        phone.tap("登录");
-        phone.type(account);
-        phone.tap("登录");
-        phone.tap("继续游戏");
-        phone.tap("知道了");
+        Activity game = loggedIn(account);
         phone.tap("进入游戏");
         phone.tap("知道了");
         return game;
@@ -50,13 +35,12 @@ public class DYBCsComponentTest extends SdkTestBase {
 
     @Test
     public void vipRoleGetsTheVipPage() throws Exception {
-        System.setProperty("sdkserver.vip", "true");
-        SdkServerStandIn.stop();
-        SdkServerStandIn.start(phone.port);
+        serverSetting("vip", "true");
         Activity game = enterGame("csvipone");
         DYBCsComponent cs = DYBCsComponent.getInstance();
         assertFalse(cs.isSupport());
         assertTrue(cs.isSvip());
+        assertEquals("666", received("/api/selectRoleVipStatus").get(0).get("roleId"));
         cs.openServicePage(game, params(3));
         phone.settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CsVipDialog);

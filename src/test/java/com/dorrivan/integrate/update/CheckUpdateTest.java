@@ -12,11 +12,9 @@ import android.content.IntentFilter;
 import android.net.Uri;
 
 import com.dorrivan.integrate.sdk.MainActivity;
-import com.dorrivan.standin.SdkServerStandIn;
 import com.dorrivan.start.Phone;
 import com.dorrivan.start.SdkTestBase;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.io.File;
@@ -27,19 +25,6 @@ import java.nio.file.Files;
 public class CheckUpdateTest extends SdkTestBase {
     private static final String APK = "application/vnd.android.package-archive";
     private static final String INIT_DONE = "DYBSDK 初始化成功！";
-
-    private void serverOffersVersion(int version) {
-        System.setProperty("sdkserver.latestVersion", String.valueOf(version));
-        SdkServerStandIn.stop();
-        SdkServerStandIn.start(phone.port);
-    }
-
-    @After
-    public void serverAsBefore() {
-        System.clearProperty("sdkserver.latestVersion");
-        SdkServerStandIn.stop();
-        SdkServerStandIn.start(phone.port);
-    }
 
     @Test
     public void noUpdateFinishesAtOnce() throws Exception {
@@ -53,7 +38,7 @@ public class CheckUpdateTest extends SdkTestBase {
 
     @Test
     public void offeredUpdateWaitsForTheUserAndCancelGoesOn() throws Exception {
-        serverOffersVersion(2);
+        serverSetting("latestVersion", "2");
         phone.start(MainActivity.class);
         assertEquals("buttons: [暂不更新] [立即更新]", dialogText().trim());
         assertFalse(Phone.toasts().contains(INIT_DONE));
@@ -64,7 +49,7 @@ public class CheckUpdateTest extends SdkTestBase {
 
     @Test
     public void updateDownloadsTheApk() throws Exception {
-        serverOffersVersion(2);
+        serverSetting("latestVersion", "2");
         Activity activity = phone.start(MainActivity.class);
         // an installer on the phone, so the app's request to open the file can be seen
         ComponentName installer = new ComponentName(activity.getPackageName(), Activity.class.getName());

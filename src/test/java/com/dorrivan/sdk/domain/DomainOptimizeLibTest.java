@@ -14,7 +14,6 @@ import com.dorrivan.standin.SdkServerStandIn;
 import com.dorrivan.start.Phone;
 import com.dorrivan.start.SdkTestBase;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -26,19 +25,6 @@ public class DomainOptimizeLibTest extends SdkTestBase {
 
     private String base() {
         return "http://127.0.0.1:" + phone.port;
-    }
-
-    private void checkFails() {
-        System.setProperty("sdkserver.checkFail", "true");
-        SdkServerStandIn.stop();
-        SdkServerStandIn.start(phone.port);
-    }
-
-    @After
-    public void serverAsBefore() {
-        System.clearProperty("sdkserver.checkFail");
-        SdkServerStandIn.stop();
-        SdkServerStandIn.start(phone.port);
     }
 
     private void choose(Activity activity) throws Exception {
@@ -58,7 +44,7 @@ public class DomainOptimizeLibTest extends SdkTestBase {
 
     @Test
     public void failingDefaultFallsBackToTheCdnListAtInit() throws Exception {
-        checkFails();
+        serverSetting("checkFail", "true");
         phone.start(MainActivity.class);
         assertEquals(1, received("/cdn/md5.txt").size());
         assertEquals(2, received("/check.html").size());
@@ -69,7 +55,7 @@ public class DomainOptimizeLibTest extends SdkTestBase {
     @Test
     public void unreachableCdnGivesNull() throws Exception {
         Activity activity = phone.start(MainActivity.class);
-        checkFails();
+        serverSetting("checkFail", "true");
         Bundle metaData = shadowOf(activity.getPackageManager())
                 .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
         String cdn = metaData.getString("DYB_CDN_URL");
