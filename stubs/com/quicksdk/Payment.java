@@ -2,8 +2,6 @@
 package com.quicksdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
@@ -12,8 +10,6 @@ import com.quicksdk.notifier.PayNotifier;
 public class Payment {
     private static final Payment INSTANCE = new Payment();
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-
     private Payment() {
     }
 
@@ -21,16 +17,8 @@ public class Payment {
         return INSTANCE;
     }
 
-    public void pay(Activity activity, final OrderInfo orderInfo, GameRoleInfo roleInfo) {
-        final PayNotifier notifier = QuickSDK.getInstance().getPayNotifier();
-        if (notifier == null) {
-            return;
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                notifier.onFailed(orderInfo.getCpOrderID(), "未支付", "billing stand-in: no payment made");
-            }
-        });
+    public void pay(Activity activity, OrderInfo orderInfo, GameRoleInfo roleInfo) {
+        PayNotifier notifier = QuickSDK.getInstance().payNotifier;
+        QuickSDK.post(() -> notifier.onFailed(orderInfo.getCpOrderID(), "未支付", "billing stand-in: no payment made"));
     }
 }

@@ -1,6 +1,9 @@
 /* Stand-in for QuickSDK (not available): holds the game's settings and notifiers for the other QuickSDK classes. */
 package com.quicksdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.quicksdk.notifier.ExitNotifier;
 import com.quicksdk.notifier.InitNotifier;
 import com.quicksdk.notifier.LoginNotifier;
@@ -10,20 +13,26 @@ import com.quicksdk.notifier.SwitchAccountNotifier;
 
 public class QuickSDK {
     private static final QuickSDK INSTANCE = new QuickSDK();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private boolean isLandScape;
-    private InitNotifier initNotifier;
-    private LoginNotifier loginNotifier;
-    private LogoutNotifier logoutNotifier;
-    private SwitchAccountNotifier switchAccountNotifier;
-    private PayNotifier payNotifier;
-    private ExitNotifier exitNotifier;
+    boolean isLandScape;
+    InitNotifier initNotifier;
+    LoginNotifier loginNotifier;
+    LogoutNotifier logoutNotifier;
+    SwitchAccountNotifier switchAccountNotifier;
+    PayNotifier payNotifier;
+    ExitNotifier exitNotifier;
 
     private QuickSDK() {
     }
 
     public static QuickSDK getInstance() {
         return INSTANCE;
+    }
+
+    /** Results reach the notifiers on the main looper, as from the SDK's own screens. */
+    static void post(Runnable result) {
+        MAIN.post(result);
     }
 
     public void setIsLandScape(boolean isLandScape) {
@@ -57,29 +66,5 @@ public class QuickSDK {
 
     public void setExitNotifier(ExitNotifier notifier) {
         exitNotifier = notifier;
-    }
-
-    InitNotifier getInitNotifier() {
-        return initNotifier;
-    }
-
-    LoginNotifier getLoginNotifier() {
-        return loginNotifier;
-    }
-
-    LogoutNotifier getLogoutNotifier() {
-        return logoutNotifier;
-    }
-
-    SwitchAccountNotifier getSwitchAccountNotifier() {
-        return switchAccountNotifier;
-    }
-
-    PayNotifier getPayNotifier() {
-        return payNotifier;
-    }
-
-    ExitNotifier getExitNotifier() {
-        return exitNotifier;
     }
 }

@@ -3,17 +3,12 @@ package com.quicksdk;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
-import com.quicksdk.notifier.ExitNotifier;
 import com.quicksdk.notifier.InitNotifier;
 
 public class Sdk {
     private static final Sdk INSTANCE = new Sdk();
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private Sdk() {
     }
@@ -25,35 +20,20 @@ public class Sdk {
     public void onCreate(Activity activity) {
     }
 
-    /** Reports success on the main looper, or failure when the product code or key is empty. */
-    public void init(Activity activity, final String productCode, final String productKey) {
-        final InitNotifier notifier = QuickSDK.getInstance().getInitNotifier();
-        if (notifier == null) {
-            return;
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(productCode) || TextUtils.isEmpty(productKey)) {
-                    notifier.onFailed("-1", "productCode or productKey is empty");
-                } else {
-                    notifier.onSuccess();
-                }
+    /** Succeeds, or fails when the product code or key is empty. */
+    public void init(Activity activity, String productCode, String productKey) {
+        InitNotifier notifier = QuickSDK.getInstance().initNotifier;
+        QuickSDK.post(() -> {
+            if (TextUtils.isEmpty(productCode) || TextUtils.isEmpty(productKey)) {
+                notifier.onFailed("-1", "productCode or productKey is empty");
+            } else {
+                notifier.onSuccess();
             }
         });
     }
 
     public void exit(Activity activity) {
-        final ExitNotifier notifier = QuickSDK.getInstance().getExitNotifier();
-        if (notifier == null) {
-            return;
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                notifier.onSuccess();
-            }
-        });
+        QuickSDK.post(QuickSDK.getInstance().exitNotifier::onSuccess);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

@@ -2,8 +2,6 @@
 package com.quicksdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -11,14 +9,12 @@ import android.util.Log;
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.UserInfo;
 import com.quicksdk.notifier.LoginNotifier;
-import com.quicksdk.notifier.LogoutNotifier;
 
 import java.util.UUID;
 
 public class User {
     private static final User INSTANCE = new User();
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private UserInfo userInfo;
     private GameRoleInfo gameRoleInfo;
 
@@ -31,21 +27,15 @@ public class User {
 
     /** Signs in as this device's account (ANDROID_ID) with a fresh token. */
     public void login(Activity activity) {
-        final String uid = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        final UserInfo info = TextUtils.isEmpty(uid) ? null : new UserInfo(uid, UUID.randomUUID().toString());
+        String uid = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        UserInfo info = TextUtils.isEmpty(uid) ? null : new UserInfo(uid, UUID.randomUUID().toString());
         userInfo = info;
-        final LoginNotifier notifier = QuickSDK.getInstance().getLoginNotifier();
-        if (notifier == null) {
-            return;
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (info == null) {
-                    notifier.onFailed("-1", "no device account id");
-                } else {
-                    notifier.onSuccess(info);
-                }
+        LoginNotifier notifier = QuickSDK.getInstance().loginNotifier;
+        QuickSDK.post(() -> {
+            if (info == null) {
+                notifier.onFailed("-1", "no device account id");
+            } else {
+                notifier.onSuccess(info);
             }
         });
     }
@@ -56,16 +46,7 @@ public class User {
 
     public void logout(Activity activity) {
         userInfo = null;
-        final LogoutNotifier notifier = QuickSDK.getInstance().getLogoutNotifier();
-        if (notifier == null) {
-            return;
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                notifier.onSuccess();
-            }
-        });
+        QuickSDK.post(QuickSDK.getInstance().logoutNotifier::onSuccess);
     }
 
     public void setGameRoleInfo(Activity activity, GameRoleInfo roleInfo, boolean isCreate) {
