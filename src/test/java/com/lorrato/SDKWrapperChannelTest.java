@@ -51,14 +51,6 @@ public class SDKWrapperChannelTest extends SdkTestBase {
         return messages;
     }
 
-    private static List<String> logs(String tag) {
-        List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            lines.add(item.msg);
-        }
-        return lines;
-    }
-
     /** A player new to the game on this phone. */
     private String newPlayer() {
         String androidId = "feed" + (++players) + System.nanoTime();

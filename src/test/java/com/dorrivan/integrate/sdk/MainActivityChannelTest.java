@@ -12,7 +12,6 @@ import com.dorrivan.start.SdkTestBase;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,14 +22,6 @@ import java.util.Map;
 public class MainActivityChannelTest extends SdkTestBase {
 
     private static int players;
-
-    private static List<String> logs(String tag) {
-        List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            lines.add(item.msg);
-        }
-        return lines;
-    }
 
     /** The toasts shown from index on. */
     private static List<String> toastsFrom(int index) {

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -25,23 +24,14 @@ import java.nio.file.Files;
 
 /** The app's Application, as Robolectric creates it before each test from the manifest. */
 public class DYBApplicationTest extends SdkTestBase {
-    private static String logs(String tag) {
-        StringBuilder text = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            text.append(item.msg).append('\n');
-        }
-        return text.toString();
-    }
-
     @Test
     public void startsTheProxyChainAndThePluginApplication() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof DYBApplication);
         // DYB_APPLICATION_PROXY_NAME -> GameApplication -> NSdkApplication -> QuickApplication
         assertTrue(logs("NSdk").contains("接入了quickapplication的类"));
         // dyb_plugin.xml -> TestPluginApplication with its configs
-        String sdkLogs = logs("DYB_SDK");
-        assertTrue(sdkLogs, sdkLogs.contains("TestPluginApplication onCreate\n"));
-        assertTrue(sdkLogs, sdkLogs.contains("cofig=dyb_test_bugly\n"));
+        assertTrue(logs("DYB_SDK").contains("TestPluginApplication onCreate"));
+        assertTrue(logs("DYB_SDK").contains("cofig=dyb_test_bugly"));
         assertTrue(InterfaceRecordManager.hasRecord(InterfaceRecordManager.APPLICATION));
     }
 
@@ -67,7 +57,7 @@ public class DYBApplicationTest extends SdkTestBase {
         Integer status = exitStatus(() -> handler.uncaughtException(Thread.currentThread(),
                 new IllegalStateException("boom in the game")));
         assertEquals(Integer.valueOf(0), status);
-        assertTrue(logs("DYB_SDK").contains("IllegalStateException: boom in the game"));
+        assertTrue(String.join("\n", logs("DYB_SDK")).contains("IllegalStateException: boom in the game"));
         assertTrue(Phone.toasts().contains("程序出现异常,即将退出~"));
         File saved = new File(Environment.getExternalStorageDirectory(), "dybsdk_crashInfo.log");
         String text = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);

@@ -21,7 +21,6 @@ import com.sy.nsdk.bean.NSPayInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,14 +28,6 @@ import java.util.List;
 
 /** QuickNSdk's order rules, and the money checks on the way to it, in the channel package. */
 public class QuickNSdkChannelTest extends SdkTestBase {
-
-    private static List<String> nsdkLog() {
-        List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NSdk")) {
-            lines.add(item.msg);
-        }
-        return lines;
-    }
 
     /** The test app started (SDK and QuickNSdk initialised) with a role entered through the user component. */
     private Activity startWithRole() throws Exception {
@@ -73,11 +64,11 @@ public class QuickNSdkChannelTest extends SdkTestBase {
 
     /** Pays through the pay component as the SDK does after the order, and returns QuickNSdk's order lines. */
     private List<String> payThroughComponent(Activity activity, PayParams params) throws Exception {
-        int before = nsdkLog().size();
+        int before = logs("NSdk").size();
         DYBPyComponent.getInstance().py(activity, params);
         phone.settle();
         List<String> lines = new ArrayList<>();
-        for (String line : nsdkLog().subList(before, nsdkLog().size())) {
+        for (String line : logs("NSdk").subList(before, logs("NSdk").size())) {
             if (line.startsWith("productName:") || line.startsWith("orderInfo.")) {
                 lines.add(line);
             }
@@ -116,8 +107,8 @@ public class QuickNSdkChannelTest extends SdkTestBase {
         final int[] code = new int[1];
         NSdk.getInstance().pay(activity, info, (statusCode, result) -> code[0] = statusCode);
         phone.settle();
-        assertTrue(nsdkLog().contains("productName:元宝 Count:60"));
-        assertTrue(nsdkLog().contains("orderInfo.getCount():>60@orderInfo.getAmount():>6.5"));
+        assertTrue(logs("NSdk").contains("productName:元宝 Count:60"));
+        assertTrue(logs("NSdk").contains("orderInfo.getCount():>60@orderInfo.getAmount():>6.5"));
         assertEquals(32, code[0]);
     }
 
@@ -151,7 +142,7 @@ public class QuickNSdkChannelTest extends SdkTestBase {
         assertEquals("6.5", received("/api/order").get(0).get("money"));
         assertEquals(1, ids.size());
         assertEquals("支付金额获取异常，请联系客服人员~", lastToast());
-        for (String line : nsdkLog()) {
+        for (String line : logs("NSdk")) {
             assertFalse(line, line.startsWith("productName:"));
         }
     }
