@@ -111,6 +111,10 @@ public class DomainOptimizeLib {
         }
 
         DomainOptBean bean = new JsonDecrypt(decryptedData).decrypt(key);
+        if (bean.getDomainUrlList() == null) {
+            listener.onOptDomain(null);
+            return;
+        }
         Utils.logDebug("解析数据：" + bean.toString(), debug);
 
         // Sorted by descending weight so the heaviest host is probed first.

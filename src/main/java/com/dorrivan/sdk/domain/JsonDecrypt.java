@@ -18,15 +18,15 @@ class JsonDecrypt {
     }
 
     /**
-     * A missing host becomes "" and a missing weight becomes 0. If the text is not valid JSON, the
-     * returned bean's list stays null.
+     * A missing host becomes "" and a missing weight becomes 0. If the text is not valid JSON or
+     * has no array under key, the returned bean's list stays null.
      */
     DomainOptBean decrypt(String key) {
         DomainOptBean bean = new DomainOptBean();
         List<DomainUrlBean> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONArray array = jsonObject.optJSONArray(key);
+            JSONArray array = jsonObject.getJSONArray(key);
             for (int i = 0; i < array.length(); i++) {
                 DomainUrlBean urlBean = new DomainUrlBean();
                 JSONObject opt = array.optJSONObject(i);
