@@ -120,6 +120,7 @@ public class DomainOptimizeLib {
         // Sorted by descending weight so the heaviest host is probed first.
         Collections.sort(bean.getDomainUrlList());
         mUrlLists = bean.getDomainUrlList();
+        index = 0;
         checkAvailable();
     }
 
