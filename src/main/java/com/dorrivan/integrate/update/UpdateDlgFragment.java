@@ -3,6 +3,7 @@ package com.dorrivan.integrate.update;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.DisplayMetrics;
@@ -72,6 +73,13 @@ public class UpdateDlgFragment extends DialogFragment{
                 dialog.getWindow().setLayout((int) (dm.widthPixels * PORTRAIT_SCREEN_SIZE), ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
+    }
+
+    /** The back key or a touch outside the dialog counts as 暂不更新. */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        mUpdateClickListener.onCannel();
     }
 
     /** onClick. */

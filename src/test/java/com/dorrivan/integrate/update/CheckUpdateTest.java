@@ -48,6 +48,15 @@ public class CheckUpdateTest extends SdkTestBase {
     }
 
     @Test
+    public void backOnTheOfferedUpdateGoesOnLikeCancel() throws Exception {
+        serverSetting("latestVersion", "2");
+        phone.start(MainActivity.class);
+        phone.back();
+        assertTrue(Phone.toasts().contains(INIT_DONE));
+        assertEquals(0, received("/download/update.apk").size());
+    }
+
+    @Test
     public void updateDownloadsTheApk() throws Exception {
         serverSetting("latestVersion", "2");
         Activity activity = phone.start(MainActivity.class);
