@@ -55,6 +55,8 @@ public class DownloadUtil {
             switch (msg.what) {
 			case DownloadManager.STATUS_FAILED:
 				dialog.setMessage(title + "\n出现错误"+sb);
+				dialog.setCancelable(true);
+				context.getContentResolver().unregisterContentObserver(downloadObserver);
 				dowanloadmanager.remove(lastDownloadId);
 				switch (reason) {
 				case DownloadManager.ERROR_CANNOT_RESUME:
@@ -101,6 +103,7 @@ public class DownloadUtil {
 			case DownloadManager.STATUS_SUCCESSFUL:
 				dialog.cancel();
 				dialog.dismiss();
+				context.getContentResolver().unregisterContentObserver(downloadObserver);
 				downloadFinish(fileName);
 				SharedPreferences preferences = context.getSharedPreferences(
 						"checkVerion", 0);
@@ -140,6 +143,9 @@ public class DownloadUtil {
             data.putInt("reason", reason);
             msg.setData(data);
             handler.sendMessage(msg);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
     
@@ -204,7 +210,8 @@ public class DownloadUtil {
 		Cursor c = dowanloadmanager.query(query);
 		if (c != null && c.moveToFirst()) {
 			int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-			if (status == DownloadManager.STATUS_SUCCESSFUL && new File(_fileName).exists()) {
+			if (status == DownloadManager.STATUS_SUCCESSFUL && new File(_fileName).exists()
+					&& apkurl.equals(c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)))) {
 				downloadFinish(_fileName);
 			}else{
 				startDownload(activity,apkurl,filename);
