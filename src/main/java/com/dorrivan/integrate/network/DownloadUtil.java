@@ -98,7 +98,7 @@ public class DownloadUtil {
 				break;
 			case DownloadManager.STATUS_RUNNING:
 				dialog.setMessage(title + "\n下载更新中"+sb);
-				dialog.setProgress((int) ((bytesDL * 100) / fileSize));
+				dialog.setProgress(fileSize > 0 ? (int) ((bytesDL * 100) / fileSize) : 0);
 				break;
 			case DownloadManager.STATUS_SUCCESSFUL:
 				dialog.cancel();
@@ -218,6 +218,9 @@ public class DownloadUtil {
 			}
 		}else{
 			startDownload(activity,apkurl,filename);
+		}
+		if (c != null) {
+			c.close();
 		}
 		
     }
