@@ -58,6 +58,7 @@ public class FileUtils {
 	 *
 	 * 1.生成文件 2.将输入流写入
 	 *
+	 * 出错时返回 null
 	 */
 	public String write2SDFromInput(String filename, String path, InputStream input) {
 		String filepath = "";
@@ -78,6 +79,7 @@ public class FileUtils {
 			output.flush();
 		} catch (Exception e) {
 			LogUtil.e("写数据异常：" + e);
+			filepath = null;
 
 		} finally {
 			try {

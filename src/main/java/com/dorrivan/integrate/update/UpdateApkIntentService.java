@@ -34,6 +34,9 @@ public class UpdateApkIntentService extends IntentService {
             InputStream input = new URL(url).openStream();
             String path = new FileUtils().write2SDFromInput(Uri.parse(url).getLastPathSegment(), "update", input);
             input.close();
+            if (path == null) {
+                return;
+            }
             LogUtil.i("update downloaded: " + path);
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
