@@ -418,8 +418,8 @@ public final class SdkServerStandIn {
     }
 
     /**
-     * Adds the key=value pairs of a query or form body. The client sends values raw apart from
-     * "+" as "%2b", so a value that does not URL-decode keeps its raw text.
+     * Adds the key=value pairs of a query or form body, URL-decoded as UTF-8 as a form-handling
+     * server does; a part that does not URL-decode keeps its raw text.
      */
     private static void parseForm(String text, Map<String, String> form) {
         if (text == null || text.isEmpty()) {

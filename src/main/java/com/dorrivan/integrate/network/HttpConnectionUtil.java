@@ -8,8 +8,10 @@ import java.io.BufferedWriter;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class HttpConnectionUtil {
@@ -61,7 +63,7 @@ public class HttpConnectionUtil {
 		new Thread(task).start();
 	}
 
-	private static String buildParams(Map<String, Object> params,boolean isRecordLog) {
+	private static String buildParams(Map<String, Object> params,boolean isRecordLog) throws UnsupportedEncodingException {
 		if (params == null || params.size() == 0) {
 			LogUtil.e("buildUrlOrParams params is empty");
 			return "";
@@ -70,7 +72,7 @@ public class HttpConnectionUtil {
 		for (String key : params.keySet()) {
 			if (params.get(key) != null) {
 				String value = String.valueOf(params.get(key));
-				value = value.replace("+", "%2b");
+				value = URLEncoder.encode(value, "UTF-8");
 				paramsStr += key + "=" + value + "&";
 			}
 		}

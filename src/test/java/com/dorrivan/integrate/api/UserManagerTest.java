@@ -3,6 +3,7 @@ package com.dorrivan.integrate.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.dorrivan.integrate.helper.UploadServer;
 import com.dorrivan.integrate.sdk.MainActivity;
 import com.dorrivan.start.SdkTestBase;
 
@@ -57,6 +58,17 @@ public class UserManagerTest extends SdkTestBase {
         assertEquals(md5(role.get("userId") + role.get("advChannel") + role.get("roleId") + role.get("roleBalance")
                 + role.get("level") + role.get("vipLevel") + role.get("thirdGameZoneId") + role.get("submitType")
                 + LOG_SECRET), role.get("sign"));
+    }
+
+    @Test
+    public void formValuesArriveWholeAndSigned() throws Exception {
+        phone.start(MainActivity.class);
+        String roleId = "勇士&骑士=1 100%+";
+        UploadServer.queryVipInfo(roleId);
+        phone.settle();
+        Map<String, String> vip = only("/api/selectRoleVipStatus");
+        assertEquals(roleId, vip.get("roleId"));
+        assertEquals(md5(ADV_CHANNEL + LOG_KEY + roleId + LOG_SECRET), vip.get("sign"));
     }
 
     private static Map<String, String> only(String path) {
