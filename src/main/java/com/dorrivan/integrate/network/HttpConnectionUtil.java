@@ -136,6 +136,7 @@ public class HttpConnectionUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			error = e.getMessage();
+			ok = false;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

@@ -18,7 +18,14 @@ import com.dorrivan.start.SdkTestBase;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -61,11 +68,30 @@ public class PyManagerTest extends SdkTestBase {
         SdkServerStandIn.stop();
         try {
             requestPayWays();
+            try (ServerSocket server = new ServerSocket(phone.port, 1, InetAddress.getByName("127.0.0.1"))) {
+                new Thread(() -> breakOffAfter200(server)).start();
+                requestPayWays();
+            }
         } finally {
             SdkServerStandIn.start(phone.port);
         }
-        assertEquals(1, messages.size());
+        assertEquals(2, messages.size());
         assertEquals(2, messages.get(0).what);
+        assertEquals(2, messages.get(1).what);
+    }
+
+    /** Answers one request with 200 and a body that breaks off. */
+    private static void breakOffAfter200(ServerSocket server) {
+        try (Socket client = server.accept()) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+            for (String line = ""; line != null && !line.equals("0"); line = in.readLine()) { // to the form's last chunk
+            }
+            in.readLine();
+            client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\n{\"cod\r\n"
+                    .getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private void requestPayWays() throws Exception {
