@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
         nativeAndroid.config.clearCache = false;
         nativeAndroid.config.loadingTimeout = 0;
 
-        String url = "http://game-res.example/game_h5/index.html?jzsj_channel=default&native_v=2&timestamp=" + System.currentTimeMillis();
+        String url = "https://game-res.example/game_h5/index.html?jzsj_channel=default&native_v=2&timestamp=" + System.currentTimeMillis();
         if (!nativeAndroid.initialize(url)) {
             Toast.makeText(this, "Initialize native failed.", Toast.LENGTH_LONG).show();
             return;

@@ -79,6 +79,7 @@ public class SDKWrapperChannelTest extends SdkTestBase {
     public void quickSdkSplashOpensTheGameMainActivity() throws Exception {
         phone.start(SplashActivity.class);
         assertTrue(String.valueOf(phone.top()), phone.top() instanceof MainActivity);
+        assertTrue(logs(EgretNativeAndroid.TAG).get(0), logs(EgretNativeAndroid.TAG).get(0).startsWith("initialize https://"));
         assertEquals(1, received("/api/submitInit").size());
     }
 
