@@ -60,8 +60,8 @@ public class QuickNSdk extends BaseSdk implements NSdkApi {
     };
 
     /**
-     * Static and set only by submitLoginGameRole. startPay reads roleCtime from it, so a role must
-     * be submitted before any payment or startPay throws NullPointerException.
+     * Static and set only by submitLoginGameRole. startPay reads roleCtime from it; before any role
+     * is submitted the order goes without a role creation time.
      */
     static NSRoleInfo roleInfo;
 
@@ -342,7 +342,7 @@ public class QuickNSdk extends BaseSdk implements NSdkApi {
         gameRole.setGameBalance("0");
         gameRole.setPartyName("");
         gameRole.setGameRolePower("0");
-        gameRole.setRoleCreateTime(roleInfo.roleCtime);
+        gameRole.setRoleCreateTime(roleInfo == null ? "" : roleInfo.roleCtime);
         
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.setCpOrderID(outTradeNo);

@@ -94,6 +94,13 @@ public class QuickNSdkChannelTest extends SdkTestBase {
     }
 
     @Test
+    public void payBeforeAnyRoleStillReachesQuickSdk() throws Exception {
+        Activity activity = phone.start(MainActivity.class);
+        assertEquals(Arrays.asList("productName:元宝 Count:60", "orderInfo.getCount():>60@orderInfo.getAmount():>6.0"),
+                payThroughComponent(activity, order("钻石", "6")));
+    }
+
+    @Test
     public void amountKeepsTheFractionTheCountDropsAndUnpaidIsCode32() throws Exception {
         Activity activity = startWithRole();
         NSPayInfo info = new NSPayInfo();
