@@ -182,6 +182,8 @@ public class CsVipDialog extends Dialog {
 
 
         //添加到容器上
+        headLayout.addView(closeView);//关闭按钮
+        rootLayout.addView(headLayout);//头部
         rootLayout.addView(mWebView);//WebView
 
 

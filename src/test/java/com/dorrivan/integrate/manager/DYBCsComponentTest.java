@@ -44,7 +44,9 @@ public class DYBCsComponentTest extends SdkTestBase {
         cs.openServicePage(game, params(3));
         phone.settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CsVipDialog);
-        assertEquals("[web page http://127.0.0.1:" + phone.port + "/vip.html?roleId=666]", dialogText());
+        assertEquals("[web page http://127.0.0.1:" + phone.port + "/vip.html?roleId=666]\n    buttons: [关闭]", dialogText());
+        phone.tap("关闭");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
