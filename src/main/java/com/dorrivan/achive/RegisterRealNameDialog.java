@@ -158,7 +158,7 @@ public class RegisterRealNameDialog extends Dialog implements android.view.View.
             return;
         }
 
-        if (System.currentTimeMillis() - mLastCommitTime < 10) {
+        if (System.currentTimeMillis() - mLastCommitTime < 1000) {
             showToast(mContext,"请求过于频繁，请稍后提交！");
             return;
         }

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.dorrivan.integrate.DYBSDK;
 import com.dorrivan.integrate.api.UserManager;
 import com.dorrivan.integrate.callback.GameRealNameCallBack;
 import com.dorrivan.integrate.sdk.MainActivity;
+import com.dorrivan.standin.SdkServerStandIn;
 import com.dorrivan.start.SdkTestBase;
 
 import org.junit.Test;
@@ -107,6 +109,27 @@ public class RegisterRealNameDialogTest extends SdkTestBase {
         tan().edit().putString("realNameCount", "2000-01-01_10").commit();
         submit("张三", ADULT_ID);
         assertEquals(2, received("/antiIndulgence/verified").size());
+        assertEquals(today() + "_1", tan().getString("realNameCount", null));
+    }
+
+    @Test
+    public void secondTapWithinASecondIsNotCounted() throws Exception {
+        activity = phone.start(MainActivity.class);
+        open();
+        phone.type("et_name 张三");
+        phone.type("et_id_card_num " + ADULT_ID);
+        SdkServerStandIn.stop(); // no network: the first tap fails and the form stays open
+        try {
+            View sure = phone.find("提交认证", View.class);
+            sure.performClick();
+            Thread.sleep(200);
+            sure.performClick();
+            phone.settle();
+        } finally {
+            SdkServerStandIn.start(phone.port);
+        }
+        assertEquals("请求过于频繁，请稍后提交！", lastToast());
+        assertEquals("[fail -1 认证失败]", results.toString());
         assertEquals(today() + "_1", tan().getString("realNameCount", null));
     }
 
