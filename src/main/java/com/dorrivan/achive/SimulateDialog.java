@@ -369,7 +369,7 @@ public class SimulateDialog extends Dialog implements View.OnClickListener{
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         // FloatView is fetched through getInstance, and it is added only while it
                         // has no parent. A view that already has a parent cannot be added again.
-                        if (FloatView.getInstance(mContext).getParent() == null)
+                        if (mContext != null && FloatView.getInstance(mContext).getParent() == null)
                         {
                             mContext.addContentView(FloatView.getInstance(mContext), param);
                         }
@@ -384,13 +384,13 @@ public class SimulateDialog extends Dialog implements View.OnClickListener{
     public void dismiss() {
         super.dismiss();
 
-        // After this, setContent and showHint cannot post to the UI thread. They must be called
-        // while the dialog is still showing.
+        // After this, setContent and showHint do nothing, as for a login result that arrives after
+        // the dialog was cancelled.
         mContext = null;
     }
 
     public void setContent(final String content){
-        if(mContentTv != null){
+        if(mContentTv != null && mContext != null){
             // Posts to the UI thread so the caller may be on any thread.
             mContext.runOnUiThread(new Runnable() {
                 @Override
@@ -418,7 +418,7 @@ public class SimulateDialog extends Dialog implements View.OnClickListener{
     }
 
     public  void showHint(){
-
+        if (mContext == null) return;
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -367,7 +367,7 @@ public class SimulateLgDialog extends Dialog implements View.OnClickListener{
 					@Override
 					public void run() {
 						ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-						if (FloatView.getInstance(mContext).getParent() == null) {
+						if (mContext != null && FloatView.getInstance(mContext).getParent() == null) {
 							mContext.addContentView(FloatView.getInstance(mContext), params);
 						}
 					}
@@ -407,7 +407,7 @@ public class SimulateLgDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	public void setContent(final String content) {
-		if (mContentTv != null) {
+		if (mContentTv != null && mContext != null) {
 			mContext.runOnUiThread(new Runnable() {
 				
 				@Override
@@ -425,6 +425,7 @@ public class SimulateLgDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	public void showHint() {
+		if (mContext == null) return;
 		mContext.runOnUiThread(new Runnable() {
 			
 			@Override

@@ -1,9 +1,14 @@
 package com.dorrivan.achive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+
 import com.dorrivan.integrate.sdk.MainActivity;
+import com.dorrivan.start.Phone;
 import com.dorrivan.start.SdkTestBase;
 
 import org.junit.Test;
@@ -28,6 +33,20 @@ public class SimulateLgDialogTest extends SdkTestBase {
         }
         assertEquals(0, received("/api/login").size());
         assertTrue(dialogText().endsWith("buttons: [登录] [取消]"));
+    }
+
+    @Test
+    public void backBeforeTheLoginResultLeavesNoFailure() throws Exception {
+        Activity game = phone.start(MainActivity.class);
+        phone.tap("登录");
+        phone.type("bslBack01");
+        phone.find("登录", View.class).performClick();
+        phone.back();
+        new SimulateDialog(game, SimulateDialog.TYPE_LOGIN, "模拟登录", "", "确定", "取消").show();
+        phone.find("确定", View.class).performClick();
+        phone.back();
+        assertEquals(2, received("/api/login").size());
+        assertFalse(Phone.toasts().toString(), Phone.toasts().contains("DYBSDK 登录失败！"));
     }
 
     @Test
