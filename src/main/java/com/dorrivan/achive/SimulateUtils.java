@@ -143,15 +143,16 @@ public class SimulateUtils {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					SDKHelper.loginFail();
+					callBack.onFail(content);
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					SDKHelper.loginFail();
+					callBack.onFail(content);
 				}
 			}
 			@Override
 			public void onFault() {
 				LogUtil.i("login fault");
+				callBack.onFail("网络异常");
 			}
 			
 		});
@@ -173,7 +174,8 @@ public class SimulateUtils {
 	}
 	
 	/**
-	 * onSuccess gets LoginResult as a JSON string. onFail gets the raw response body.
+	 * onSuccess gets LoginResult as a JSON string. onFail gets the raw response body, or 网络异常
+	 * when the request failed; the dialogs report it on to SDKHelper.loginFail.
 	 */
 	interface SimulateUtilsCallBack {
 		void onSuccess(String paramString);

@@ -10,6 +10,7 @@ import android.view.View;
 import com.dorrivan.integrate.sdk.MainActivity;
 import com.dorrivan.start.Phone;
 import com.dorrivan.start.SdkTestBase;
+import com.dorrivan.standin.SdkServerStandIn;
 
 import org.junit.Test;
 
@@ -47,6 +48,21 @@ public class SimulateLgDialogTest extends SdkTestBase {
         phone.back();
         assertEquals(2, received("/api/login").size());
         assertFalse(Phone.toasts().toString(), Phone.toasts().contains("DYBSDK 登录失败！"));
+    }
+
+    @Test
+    public void loginWithoutNetworkFails() throws Exception {
+        phone.start(MainActivity.class);
+        phone.tap("登录");
+        phone.type("bslDown01");
+        SdkServerStandIn.stop();
+        try {
+            phone.tap("登录");
+        } finally {
+            SdkServerStandIn.start(phone.port);
+        }
+        assertTrue(dialogText(), dialogText().startsWith("登录接口测试\n    登录失败！以下是失败信息\n    \n    网络异常"));
+        assertEquals("DYBSDK 登录失败！", lastToast());
     }
 
     @Test
