@@ -28,13 +28,13 @@ public class FloatView extends LinearLayout{
 
     private boolean isClickable;
     /**
-     * Only one instance exists. It is bound to the Activity passed on the first getInstance call,
-     * and later calls return that same view.
+     * Only one instance exists. It is bound to the Activity passed to getInstance; a call with
+     * another Activity (a new or recreated one) replaces it with a view bound to that Activity.
      */
     private static FloatView mInstance;
 
     public static  FloatView getInstance(Activity activity){
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext != activity) {
             mInstance = new FloatView(activity);
         }
         return mInstance;

@@ -3,8 +3,10 @@ package com.dorrivan.integrate.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,6 +81,20 @@ public class MainActivityTest extends SdkTestBase {
         phone.tap("退出");
         assertTrue(Phone.toasts().contains("DYBSDK 切换账号!"));
         assertTrue(dialogText().startsWith("登录接口测试"));
+    }
+
+    @Test
+    public void aNewActivityGetsItsOwnFloatView() throws Exception {
+        login();
+        phone.waitFor(3000); // past the 3 s login guard
+        Activity second = phone.start(MainActivity.class);
+        phone.tap("登录");
+        phone.type("guest9877");
+        phone.tap("登录");
+        phone.tap("继续游戏");
+        FloatView floatView = phone.find(null, FloatView.class);
+        assertNotNull(floatView);
+        assertSame(second, floatView.getContext());
     }
 
     @Test
