@@ -97,10 +97,10 @@ public class FloatView extends LinearLayout{
     };
 
     /**
-     * The horizontal position at ACTION_DOWN is kept so ACTION_UP can decide between a tap and a
-     * drag.
+     * The position at ACTION_DOWN is kept so ACTION_UP can decide between a tap and a drag.
      */
     float startX = 0;
+    float startY = 0;
     private OnTouchListener onTouchListener = new OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -112,6 +112,7 @@ public class FloatView extends LinearLayout{
                     currentX = event.getRawX();
                     currentY = event.getRawY();
                     startX = currentX;
+                    startY = currentY;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // These deltas are measured from the previous event, not from ACTION_DOWN,
@@ -128,7 +129,7 @@ public class FloatView extends LinearLayout{
                         lp.leftMargin = 10;
                     }
                     if (getBottom() > mScreenHeight - 20) {
-                        lp.bottomMargin = 10;
+                        lp.topMargin = mScreenHeight - 20 - getHeight();
                     }
                     if (getRight() > mScreenWidth - 20) {
                         lp.leftMargin = 10;
@@ -138,7 +139,7 @@ public class FloatView extends LinearLayout{
                     currentY = event.getRawY();
                     break;
                 case MotionEvent.ACTION_UP:
-                    if (event.getRawX() - startX < 10) {
+                    if (Math.abs(event.getRawX() - startX) < 10 && Math.abs(event.getRawY() - startY) < 10) {
                         isClickable = true;
                     } else {
                         isClickable = false;

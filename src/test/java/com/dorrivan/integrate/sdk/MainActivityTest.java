@@ -84,6 +84,20 @@ public class MainActivityTest extends SdkTestBase {
     }
 
     @Test
+    public void draggingTheFloatViewDownOrLeftOpensNothing() throws Exception {
+        login();
+        View floatImage = ((FloatView) phone.find(null, FloatView.class)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        for (int[] drag : new int[][] {{5, 5, 5, 40}, {40, 5, 5, 5}}) {
+            floatImage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, drag[0], drag[1], 0));
+            floatImage.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, drag[2], drag[3], 0));
+            floatImage.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, drag[2], drag[3], 0));
+            phone.settle();
+            assertNull(dialogText());
+        }
+    }
+
+    @Test
     public void aNewActivityGetsItsOwnFloatView() throws Exception {
         login();
         phone.waitFor(3000); // past the 3 s login guard
