@@ -11,6 +11,7 @@ import com.dorrivan.integrate.bean.SubmitAdBean;
 import com.dorrivan.integrate.network.HttpConnectionUtil;
 import com.dorrivan.integrate.network.HttpUrl;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -112,11 +113,11 @@ public class SubmitUtil {
 	}
 	
 	/**
-	 * Accepts only whole-number yuan strings; "6.00" or null throws NumberFormatException.
+	 * Yuan to whole fen: "6" and "6.00" give "600", "6.5" gives "650". Money is never empty here,
+	 * since checkoutPay stops an order without it.
 	 */
 	private static String yuanToFen(String yuan) {
-		int result = Integer.parseInt(yuan);
-		result *= 100;
+		int result = new BigDecimal(yuan).movePointRight(2).intValue();
 		return String.valueOf(result);
 	}
 }

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dorrivan.integrate.bean.PayParams;
 import com.dorrivan.standin.SdkServerStandIn;
 import com.dorrivan.start.SdkTestBase;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +46,17 @@ public class SDKDYBPayWayTest extends SdkTestBase {
 
         send(2, 0, null);
         assertEquals("请检查您的网络连接状态后重试", lastToast());
+    }
+
+    @Test
+    public void webPayReportTakesAnAmountWithDecimals() throws Exception {
+        loggedIn("tester02");
+        phone.tap("支付");
+        phone.tap("支付");
+        ReflectionHelpers.<PayParams>getField(SDKDYB.getInstance(), "tempParams").setMoney("6.50");
+        send(0, 1, payWays(false, true, "about:blank"));
+        String exInfo = received("/data/ADManageSubmit").get(0).get("exInfo");
+        assertEquals("650", new JSONObject(exInfo).getString("rmb"));
     }
 
     private void send(int what, int arg1, Object obj) throws Exception {
