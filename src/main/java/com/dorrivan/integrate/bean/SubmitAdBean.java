@@ -36,17 +36,17 @@ public class SubmitAdBean {
     private String ver="3";
     private String sign;
 
-    // Strips special characters and spaces before the value is signed
+    // Strips special characters and spaces before the value is signed; an unset value signs as ""
     private String StringFilter(String str) {
         String regEx = "[`~!@#$^&*+|''<>/?~！@#￥%……&*（）——+|【】‘；”“’。，、？]";
         Pattern p = Pattern.compile(regEx);
-        Matcher m = p.matcher(str);
+        Matcher m = p.matcher(str == null ? "" : str);
         return m.replaceAll("").replace(" ","");
     }
 
     /**
-     * Precondition: these eleven fields must be non-null, since StringFilter calls matcher on each
-     * one. oaid, ip, osVersion and the other device-detail fields go out unsigned.
+     * Signs these eleven fields, an unset one as "", as getTrackData sends it. oaid, ip, osVersion
+     * and the other device-detail fields go out unsigned.
      */
     private String signParams(){
         // TreeMap yields keys in ascending order: app_name, app_type, conv_type, currency_type,
@@ -163,8 +163,7 @@ public class SubmitAdBean {
     }
 
     /**
-     * Unset fields are sent as "" through the getters. The signature uses the raw fields, not
-     * these getters.
+     * Unset fields are sent as "" through the getters, and signed as "" too.
      */
     public String getTrackData() {
         JSONObject jsonObject = new JSONObject();

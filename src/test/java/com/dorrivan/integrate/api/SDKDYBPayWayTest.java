@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dorrivan.integrate.bean.PayParams;
+import com.dorrivan.integrate.bean.SubmitAdBean;
 import com.dorrivan.standin.SdkServerStandIn;
 import com.dorrivan.start.SdkTestBase;
 
@@ -49,7 +50,7 @@ public class SDKDYBPayWayTest extends SdkTestBase {
     }
 
     @Test
-    public void webPayReportTakesAnAmountWithDecimals() throws Exception {
+    public void webPayReportTakesAnAmountWithDecimalsAndUnsetFields() throws Exception {
         loggedIn("tester02");
         phone.tap("支付");
         phone.tap("支付");
@@ -57,6 +58,10 @@ public class SDKDYBPayWayTest extends SdkTestBase {
         send(0, 1, payWays(false, true, "about:blank"));
         String exInfo = received("/data/ADManageSubmit").get(0).get("exInfo");
         assertEquals("650", new JSONObject(exInfo).getString("rmb"));
+
+        SubmitAdBean noDevice = new SubmitAdBean();
+        noDevice.setGameId("3001");
+        assertEquals("", new JSONObject(noDevice.getTrackData()).getString("device2"));
     }
 
     private void send(int what, int arg1, Object obj) throws Exception {
