@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.Proxy;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.Keep;
 import android.telephony.TelephonyManager;
@@ -31,6 +32,8 @@ public class DeviceUtil {
     private static String diviceId;
     private static String oaid = "";
     private static String ip = "";
+    /** What setMetaData set: the package manager hands out a new copy of the meta-data each call. */
+    private static final Bundle keptMetaData = new Bundle();
 
 
     /**
@@ -118,7 +121,12 @@ public class DeviceUtil {
 
         TelephonyManager telephonyManager;
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = telephonyManager.getSubscriberId();
+        String imsi = null;
+        try {
+            imsi = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+            // Without READ_PHONE_STATE, and on Android 10 and newer, the IMSI cannot be read.
+        }
         // No readable IMSI gives an empty name, and so does any prefix not listed below.
         if (imsi == null) {
             return "";
@@ -236,7 +244,7 @@ public class DeviceUtil {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // Any failure, including an absent key, returns the literal "metaDataNotFound" rather
             // than null, so callers must compare against it.
-            Object value = ai.metaData.get(metaNameStr);
+            Object value = keptMetaData.containsKey(metaNameStr) ? keptMetaData.get(metaNameStr) : ai.metaData.get(metaNameStr);
             return value.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -403,7 +411,7 @@ public class DeviceUtil {
     }
 
     public static boolean isNullOrEmpty(String trim) {
-        return !trim.equals("") || trim == null;
+        return trim == null || trim.equals("");
     }
 
     public static boolean isWifiProxy(Context context) {
@@ -439,12 +447,6 @@ public class DeviceUtil {
      * 设置设备meta属性
      */
     public static void setMetaData(String metaDataKey, String metaDataValue, Context context) {
-        try {
-            ApplicationInfo ai =
-                    context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            ai.metaData.putString(metaDataKey, metaDataValue);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        keptMetaData.putString(metaDataKey, metaDataValue);
     }
 }

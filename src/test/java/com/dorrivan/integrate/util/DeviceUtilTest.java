@@ -1,8 +1,12 @@
 package com.dorrivan.integrate.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.bun.supplier.IdSupplier;
 import com.dorrivan.start.Phone;
@@ -12,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -51,6 +56,25 @@ public class DeviceUtilTest extends SdkTestBase {
         assertEquals(DeviceUtil.getOaid(), fromLibrary);
         DeviceUtil.setDiviceId("set-device-1");
         assertEquals("set-device-1", DeviceUtil.getDeviceId(context));
+    }
+
+    @Test
+    public void carrierIsEmptyWhenTheImsiCannotBeRead() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowTelephonyManager phone = shadowOf(context.getSystemService(TelephonyManager.class));
+        phone.setReadPhoneStatePermission(false);
+        assertEquals("", DeviceUtil.getCarrier(context));
+        phone.setReadPhoneStatePermission(true);
+    }
+
+    @Test
+    public void nullOrEmptyAndMetaDataSetInTheApp() {
+        assertTrue(DeviceUtil.isNullOrEmpty(null));
+        assertTrue(DeviceUtil.isNullOrEmpty(""));
+        assertFalse(DeviceUtil.isNullOrEmpty("x"));
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceUtil.setMetaData("dybTestMeta", "v1", context);
+        assertEquals("v1", DeviceUtil.getMetaData(context, "dybTestMeta"));
     }
 
     private static String getId(final String oaid, final String aaid, final String vaid) {
