@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 
 import com.dorrivan.integrate.adapter.ActivityListenerAdapter;
 import com.dorrivan.integrate.api.SDKDYB;
@@ -27,6 +30,7 @@ import com.dorrivan.integrate.callback.GameShareCallBack;
 import com.dorrivan.integrate.callback.SDKSwitchCallBack;
 import com.dorrivan.integrate.manager.InterfaceRecordManager;
 import com.dorrivan.integrate.sdk.MainActivity;
+import com.dorrivan.integrate.util.PermissionUtils;
 import com.dorrivan.start.Phone;
 import com.dorrivan.start.SdkTestBase;
 
@@ -209,6 +213,32 @@ public class DYBSDKFacadeTest extends SdkTestBase {
         DYBSDK.onRequestPermissionsResult(106, new String[] {"android.permission.RECORD_AUDIO"}, new int[] {-1});
         assertEquals(Arrays.asList("permissions 104 [android.permission.CAMERA] [0]",
                 "permissions 106 [android.permission.RECORD_AUDIO] [-1]"), calls);
+    }
+
+    @Test
+    public void allPermissionsNotHeldAreAskedForOnceWithTheCallersCode() throws Exception {
+        Activity game = phone.start(Activity.class);
+        shadowOf(game.getApplication()).grantPermissions(Arrays.copyOf(PermissionUtils.PERMISSIONS, 7));
+        List<String> requests = new ArrayList<>();
+        ActivityCompat.setPermissionCompatDelegate(new ActivityCompat.PermissionCompatDelegate() {
+            @Override
+            public boolean requestPermissions(Activity activity, String[] permissions, int requestCode) {
+                return requests.add(requestCode + " " + Arrays.toString(permissions));
+            }
+
+            @Override
+            public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+                return false;
+            }
+        });
+        try {
+            PermissionUtils.checkAllPermissionAndRequest(game, 107);
+        } finally {
+            ActivityCompat.setPermissionCompatDelegate(null);
+        }
+        assertEquals(1, requests.size());
+        assertTrue(requests.get(0), requests.get(0).startsWith("107 [android.permission.READ_LOGS, "));
+        assertTrue(requests.get(0), requests.get(0).contains("android.permission.CAMERA"));
     }
 
     @Test

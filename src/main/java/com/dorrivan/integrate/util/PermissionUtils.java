@@ -18,8 +18,7 @@ import java.util.ArrayList;
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class PermissionUtils {
 	/**
-	 * checkAllPermissionAndRequest walks this list in order and stops at the first permission not
-	 * held.
+	 * checkAllPermissionAndRequest asks in one request for every permission of this list not held.
 	 */
 	public static final String[] PERMISSIONS = {
 		"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
@@ -75,16 +74,19 @@ public class PermissionUtils {
     }
     
     /**
-     * checkPermission has already requested the missing permission with code 88, so it is
-     * requested a second time here with requestCode.
+     * One request with requestCode for all that are not held, so one the app can never be granted
+     * does not keep the others from being asked.
      */
     public static void checkAllPermissionAndRequest(Activity activity, int requestCode){
+    	ArrayList<String> missing = new ArrayList<String>();
     	for (String permission : PERMISSIONS) {
-    		if( checkPermission(activity, permission) == false){
-    			requestPermissions(activity, permission, requestCode);
-    			break;
+    		if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+    			missing.add(permission);
     		}
 		}
+    	if (!missing.isEmpty()) {
+    		requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+    	}
     }
     
 	/**
