@@ -111,6 +111,15 @@ public class RegisterRealNameDialogTest extends SdkTestBase {
     }
 
     @Test
+    public void anAnswerWithoutDataReportsFailure() throws Exception {
+        activity = phone.start(MainActivity.class);
+        open();
+        serverAnswers("{\"code\":200,\"error_msg\":\"\"}");
+        submit("张三", ADULT_ID);
+        assertEquals("[fail -1 认证失败]", results.toString());
+    }
+
+    @Test
     public void closeReportsCancel() throws Exception {
         activity = phone.start(MainActivity.class);
         open();

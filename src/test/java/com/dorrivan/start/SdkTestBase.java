@@ -24,6 +24,7 @@ import com.dorrivan.integrate.util.LifecycleCallbacks;
 import com.dorrivan.integrate.util.PermissionUtils;
 import com.dorrivan.standin.SdkServerStandIn;
 import com.lorrato.SDKWrapper;
+import com.sun.net.httpserver.HttpServer;
 import com.sy.nsdk.quicksdk.v2_7_1.QuickNSdk;
 
 import org.junit.After;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -46,6 +49,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     protected Phone phone;
+    private HttpServer answering;
 
     @Before
     public void startPhone() throws Exception {
@@ -59,6 +63,10 @@ public abstract class SdkTestBase {
      */
     @After
     public void freshProcess() {
+        if (answering != null) {
+            answering.stop(0);
+            SdkServerStandIn.start(phone.port);
+        }
         if (System.getProperties().keySet().removeIf(name -> name.toString().startsWith("sdkserver."))) {
             SdkServerStandIn.stop();
             SdkServerStandIn.start(phone.port);
@@ -100,6 +108,19 @@ public abstract class SdkTestBase {
         System.setProperty("sdkserver." + name, value);
         SdkServerStandIn.stop();
         SdkServerStandIn.start(phone.port);
+    }
+
+    /** Stops the server stand-in: until the test ends, every request is answered with this body. */
+    protected void serverAnswers(String body) throws Exception {
+        SdkServerStandIn.stop();
+        answering = HttpServer.create(new InetSocketAddress("127.0.0.1", phone.port), 0);
+        answering.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        answering.start();
     }
 
     /** The base test app after init and the account's login, continuing as a guest if asked. */

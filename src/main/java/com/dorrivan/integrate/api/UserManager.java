@@ -354,12 +354,12 @@ public class UserManager {
 								SDKHelper.registerRealNameFail(code, errorMsg);
 							}
 						} catch (Exception e) {
-
+							SDKHelper.registerRealNameFail(-1, "认证失败");
 						}
 					}
 					@Override
 					public void onFault() {
-						// A network failure is reported with code -1.
+						// A network failure, like an answer that cannot be read, is reported with code -1.
 						SDKHelper.registerRealNameFail(-1, "认证失败");
 					}
 				});
