@@ -46,8 +46,8 @@ public class PyManager {
     /**
      * Requests the payment ways for one order and reports back through handler. On code 200 it
      * sends what 0, arg1 1 and the JSON in obj. On any other code it sends what 1, the server code
-     * in arg1 and arg2 1. If the request fails it sends what 2. A login result must exist, because
-     * userId and the sub channel come from it.
+     * in arg1 and arg2 1. If the request fails or its answer cannot be read, it sends what 2. A
+     * login result must exist, because userId and the sub channel come from it.
      */
     public void getPayWays(final Handler handler, PayParams params) {
         StringBuffer buf = new StringBuffer(logUrl);
@@ -78,8 +78,7 @@ public class PyManager {
                     @Override
                     public void onComplete(String stringResponse, Object option) {
                         LogUtil.i("pay getPayWays complete:" + stringResponse);
-                        // If the body is not JSON or lacks "code", this message is still sent with
-                        // its fields unset (what 0, arg1 0, obj null).
+                        // A body that is not JSON or lacks "code" is sent as a failed request (what 2).
                         Message message = handler.obtainMessage();
                         try {
                             JSONObject response = new JSONObject(stringResponse);
@@ -97,6 +96,7 @@ public class PyManager {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            message.what = 2;
                         }
 
                         handler.sendMessage(message);

@@ -68,6 +68,15 @@ public class PyManagerTest extends SdkTestBase {
         assertEquals(2, messages.get(0).what);
     }
 
+    @Test
+    public void anAnswerThatIsNotJsonArrivesAsWhat2() throws Exception {
+        phone.start(MainActivity.class);
+        serverAnswers("<html>busy</html>");
+        requestPayWays();
+        assertEquals(1, messages.size());
+        assertEquals(2, messages.get(0).what);
+    }
+
     private void requestPayWays() throws Exception {
         if (phone.top() == null) {
             phone.start(MainActivity.class);
