@@ -205,9 +205,8 @@ public class UserAuthManage {
         LogUtil.i("startAuth,uid=" + uid);
         UserAuthBean bean = new UserAuthBean(uid, type, 0, !TextUtils.isEmpty(type));
         UserAuthDao.getInstance().createUser(activity, bean);
-        // An empty or unchanged type skips the server change. Otherwise the user is stored again
-        // and remaining time is requested only after changeUserType succeeds. On failure nothing
-        // follows.
+        // An empty or unchanged type skips the server change. Otherwise remaining time is requested
+        // once changeUserType answers; on success the user is stored again first.
         if (TextUtils.isEmpty(type) || TextUtils.equals(type, oldUserType)) {
             requesetLoginTime(activity, uid);
         } else {
@@ -215,6 +214,7 @@ public class UserAuthManage {
                 @Override
                 public void onFailed(String msg) {
                     LogUtil.e(msg);
+                    requesetLoginTime(activity, uid);
                 }
 
                 @Override

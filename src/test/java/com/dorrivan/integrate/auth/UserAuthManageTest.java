@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.dorrivan.integrate.network.HttpUrl;
 import com.dorrivan.integrate.sdk.MainActivity;
 import com.dorrivan.start.Phone;
 import com.dorrivan.start.SdkTestBase;
@@ -115,6 +116,16 @@ public class UserAuthManageTest extends SdkTestBase {
         assertTrue(dialog, dialog.endsWith("buttons: [下线] [去实名认证]"));
         phone.back();
         assertEquals(dialog, dialogText());
+    }
+
+    @Test
+    public void aFailedTypeChangeStillAsksForTheTimeLeft() throws Exception {
+        Activity activity = phone.start(MainActivity.class);
+        HttpUrl.getInstance().setUrl("http://127.0.0.1:" + phone.port + "/sdk/gone/");
+        UserAuthManage.auth(activity, "bumType1", "1");
+        phone.settle();
+        assertEquals(1, received("/gone/antiIndulgence/changeUserType").size());
+        assertEquals(1, received("/gone/antiIndulgence/getLoginTime").size());
     }
 
     @Test
