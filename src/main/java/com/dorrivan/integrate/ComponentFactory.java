@@ -120,9 +120,9 @@ public class ComponentFactory
   {
     XmlPullParser localXmlPullParser = Xml.newPullParser();
     AssetManager localAssetManager = SDKDYB.getInstance().getContext().getAssets();
-    try
+    try (InputStream localInputStream = localAssetManager.open("plugin_config.xml"))
     {
-      localXmlPullParser.setInput(localAssetManager.open("plugin_config.xml"), "utf-8");
+      localXmlPullParser.setInput(localInputStream, "utf-8");
       // In XmlPullParser, 1 is END_DOCUMENT and 2 is START_TAG.
       int i = localXmlPullParser.getEventType();
       while (i != 1)

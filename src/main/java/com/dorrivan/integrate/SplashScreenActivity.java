@@ -18,6 +18,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -126,7 +127,9 @@ public abstract class SplashScreenActivity extends Activity {
 			String[] files = instance.getAssets().list("splash");
 			
 			for (int i = 0; i < files.length; i++) {
-				Bitmap b = BitmapFactory.decodeStream(instance.getAssets().open("splash" + "/" +files[i]));
+				InputStream in = instance.getAssets().open("splash" + "/" +files[i]);
+				Bitmap b = BitmapFactory.decodeStream(in);
+				in.close();
 				splash.add(b);
 				Log.e(TAG, "闪屏 "+ (i+1)+" ==== " + files[i]);
 			}

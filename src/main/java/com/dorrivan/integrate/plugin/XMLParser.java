@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,8 +31,8 @@ public class XMLParser {
 		AssetManager assetManager = context.getAssets();
 		PluginBean mPluginBean = null;
 		XmlPullParser mPullParser = Xml.newPullParser();
-		try {
-			mPullParser.setInput(assetManager.open(PLUGIN_CONFIG_FILE), "utf-8");
+		try (InputStream in = assetManager.open(PLUGIN_CONFIG_FILE)) {
+			mPullParser.setInput(in, "utf-8");
 			int event = mPullParser.getEventType();
 			Map<String, String> map = null;
 			while (event != XmlPullParser.END_DOCUMENT) {
