@@ -50,7 +50,7 @@ public class SubmitUtil {
 		ad.setManufacturer(Build.BRAND);
 		ad.setDeviceType(Build.MODEL);
 		ad.setCarrier(DeviceUtil.getCarrier(activity));
-		ad.setNetworkType(DeviceUtil.getCarrier(activity));
+		ad.setNetworkType(DeviceUtil.getNetworkType(activity));
 		ad.setIp(DeviceUtil.getIp());
 		// Unix time in whole seconds, not milliseconds.
 		ad.setTime(String.valueOf(System.currentTimeMillis() / 1000));
