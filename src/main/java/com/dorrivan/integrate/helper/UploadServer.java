@@ -418,6 +418,9 @@ public class UploadServer {
             @Override
             public void onFault() {
                 LogUtil.i("upload fault");
+                if (null != SDKDYB.getInstance().getSetDataCallBack()) {
+                    SDKDYB.getInstance().getSetDataCallBack().setDataFail();
+                }
             }
         });
     }

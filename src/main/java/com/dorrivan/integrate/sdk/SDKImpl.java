@@ -183,6 +183,7 @@ public class SDKImpl {
 			});
 		} catch (NSdkException e) {
 			e.printStackTrace();
+			SDKHelper.loginFail();
 		}
 		
 	}
