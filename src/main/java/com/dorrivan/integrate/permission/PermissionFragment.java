@@ -19,20 +19,20 @@ import java.util.List;
  * the callback held in a static field.
  */
 public class PermissionFragment extends Fragment {
-    private static Activity mActivity;
+    private Activity mActivity;
     private static final int DYB_REQUEST_CODE=1;
     private static OnPermission mCall ;
 
     /**
-     * A null callback keeps the one stored by an earlier call, while the activity is always
-     * replaced; both are static, so the latest call wins for every instance.
+     * A null callback keeps the one stored by an earlier call; the callback is static, so the
+     * latest call wins for every instance. The activity is this fragment's own.
      */
     public static PermissionFragment getInstance(Activity activity, OnPermission beforePermission) {
         if (beforePermission != null){
             mCall = beforePermission;
         }
         PermissionFragment fragment = new PermissionFragment();
-        mActivity = activity;
+        fragment.mActivity = activity;
         return fragment;
     }
 
@@ -43,7 +43,7 @@ public class PermissionFragment extends Fragment {
     private String[] getManifestPermissions() {
         // Reads the requested permissions from package info; returns null when the package name
         // cannot be resolved.
-        Activity activity = mActivity;
+        Activity activity = getActivity();
         PackageManager packageManager = activity.getPackageManager();
         try {
             PackageInfo packInfo = packageManager.getPackageInfo(activity.getPackageName(),
