@@ -71,8 +71,8 @@ public class SimulateLgDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	private void getAccountHistory() {
-		String tmp = "";
-		final String temp;
+		String history = "";
+		final String historyText;
 		SharedPreferences sp = mContext.getSharedPreferences("TAN", Context.MODE_PRIVATE);
 		String record = sp.getString("record", "");
 		System.out.println(record);
@@ -84,18 +84,18 @@ public class SimulateLgDialog extends Dialog implements View.OnClickListener{
 				for (String s: split) {
 					content = content + s + "\n";
 				}
-				tmp = "账号登录记录：\n" + content;
+				history = "账号登录记录：\n" + content;
 			}
 		}
-		temp = tmp;
-		if (!TextUtils.isEmpty(temp)) {
+		historyText = history;
+		if (!TextUtils.isEmpty(historyText)) {
 			if (mHistoryTv != null && mContext != null) {
 				mContext.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
 						mHistoryTv.setVisibility(View.VISIBLE);
-						mHistoryTv.setText(temp);
+						mHistoryTv.setText(historyText);
 					}
 				});
 			}
@@ -103,24 +103,24 @@ public class SimulateLgDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	private void getLastAccount() {
-		String tmp = "";
-		final String temp;
+		String account = "";
+		final String lastAccount;
 		SharedPreferences sp = mContext.getSharedPreferences("TAN", Context.MODE_PRIVATE);
 		String record = sp.getString("record", "");
 		if (!TextUtils.isEmpty(record)) {
 			String[] split = record.split("&");
 			if (split != null && split.length > 0) {
-				tmp = split[0];
+				account = split[0];
 			}
 		}
-		temp = tmp;
-		if (!TextUtils.isEmpty(temp)) {
+		lastAccount = account;
+		if (!TextUtils.isEmpty(lastAccount)) {
 			if (mEditText != null && mContext != null) {
 				mContext.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
-						mEditText.setText(temp);
+						mEditText.setText(lastAccount);
 					}
 				});
 			}
