@@ -171,10 +171,10 @@ public class SimulateLgDialog extends Dialog implements View.OnClickListener{
 		
 		int color = Color.parseColor("#819FF7");
 
-		int mBgColor = Color.parseColor("#FFFFFF");
+		int bgColor = Color.parseColor("#FFFFFF");
 		
 		GradientDrawable drawable = new GradientDrawable();
-		drawable.setColor(mBgColor);
+		drawable.setColor(bgColor);
 		drawable.setCornerRadius(10);
 		drawable.setStroke(2, color);
 		mEditText = new EditText(mContext);
@@ -200,14 +200,14 @@ public class SimulateLgDialog extends Dialog implements View.OnClickListener{
 		scrollView.addView(mContentLinearLayout);
 		
 		
-		LinearLayout linearLayout = new LinearLayout(mContext);
-		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-		linearLayout.setGravity(Gravity.CENTER);
+		LinearLayout bottomLayout = new LinearLayout(mContext);
+		bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
+		bottomLayout.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		bottomParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
 		bottomParams.height = dip2px(48);
 		bottomParams.gravity = Gravity.CENTER_VERTICAL;
-		linearLayout.setLayoutParams(bottomParams);
+		bottomLayout.setLayoutParams(bottomParams);
 		
 		LinearLayout.LayoutParams bottomItemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		bottomItemParams.width = 0;
@@ -222,7 +222,7 @@ public class SimulateLgDialog extends Dialog implements View.OnClickListener{
 		mPositiveTv.setTextColor(Color.parseColor("#00CCFF"));
 		mPositiveTv.setLayoutParams(bottomItemParams);
 		mPositiveTv.setOnClickListener(this);
-		linearLayout.addView(mPositiveTv);
+		bottomLayout.addView(mPositiveTv);
 		
 		if (!TextUtils.isEmpty(negativeStr)) {
 			mNegativeTv = new TextView(mContext);
@@ -235,32 +235,32 @@ public class SimulateLgDialog extends Dialog implements View.OnClickListener{
 			mNegativeTv.setOnClickListener(this);
 			
 			mVLine = new View(mContext);
-			LinearLayout.LayoutParams VLineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-			VLineParams.width = 1;
-			VLineParams.topMargin = 8;
-			VLineParams.bottomMargin = 8;
-			VLineParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+			LinearLayout.LayoutParams vLineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+			vLineParams.width = 1;
+			vLineParams.topMargin = 8;
+			vLineParams.bottomMargin = 8;
+			vLineParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
 			mVLine.setBackgroundColor(Color.parseColor("#aaaaaa"));
-			mVLine.setLayoutParams(VLineParams);
+			mVLine.setLayoutParams(vLineParams);
 			
-			linearLayout.addView(mVLine);
-			linearLayout.addView(mNegativeTv);
+			bottomLayout.addView(mVLine);
+			bottomLayout.addView(mNegativeTv);
 		}
 
 		View hLine = new View(mContext);
-		LinearLayout.LayoutParams HLineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		HLineParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-		HLineParams.leftMargin = 30;
-		HLineParams.rightMargin = 30;
-		HLineParams.height = 1;
+		LinearLayout.LayoutParams hLineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		hLineParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+		hLineParams.leftMargin = 30;
+		hLineParams.rightMargin = 30;
+		hLineParams.height = 1;
 		hLine.setBackgroundColor(Color.parseColor("#aaaaaa"));
-		hLine.setLayoutParams(HLineParams);
+		hLine.setLayoutParams(hLineParams);
 		
 		layout.addView(mTitleTv);
 		layout.addView(scrollView);
 		layout.addView(hLine);
 
-		layout.addView(linearLayout);
+		layout.addView(bottomLayout);
 		
 		setContentView(layout);
 		
@@ -379,13 +379,13 @@ public class SimulateLgDialog extends Dialog implements View.OnClickListener{
 		}
 	}
 	
-	private void showToast(final Activity mContext, final String message) {
-		if (mContext != null) {
-			mContext.runOnUiThread(new Runnable() {
+	private void showToast(final Activity activity, final String message) {
+		if (activity != null) {
+			activity.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
-					Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
