@@ -96,12 +96,12 @@ public class SimulateDialog extends Dialog implements View.OnClickListener{
         LinearLayout contentLayout = new LinearLayout(mContext);
         contentLayout.setBackgroundColor(0xffffffff);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams contentLp = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        contentLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        // contentLp is used only by the title, giving it a fixed 48dp height.
-        contentLp.height = (int)dip2px(48);
+        titleLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        // titleLp is used only by the title, giving it a fixed 48dp height.
+        titleLp.height = (int)dip2px(48);
 
 
         //title textview
@@ -111,10 +111,10 @@ public class SimulateDialog extends Dialog implements View.OnClickListener{
         mTitleTv.setGravity(Gravity.CENTER);
         mTitleTv.setTextColor(0xffffffff);
         mTitleTv.setBackgroundColor(Color.parseColor("#819FF7"));
-        mTitleTv.setLayoutParams(contentLp);
+        mTitleTv.setLayoutParams(titleLp);
 
         //scroll
-        ScrollView mScrollView = new ScrollView(mContext);
+        ScrollView scrollView = new ScrollView(mContext);
         LinearLayout.LayoutParams scrollLp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
@@ -123,8 +123,8 @@ public class SimulateDialog extends Dialog implements View.OnClickListener{
         // row leave over.
         scrollLp.height = 0;
         scrollLp.weight = 1;
-        mScrollView.setPadding(20, 20, 20, 20);
-        mScrollView.setLayoutParams(scrollLp);
+        scrollView.setPadding(20, 20, 20, 20);
+        scrollView.setLayoutParams(scrollLp);
 
         //text content
         mContentTv = new TextView(mContext);
@@ -138,7 +138,7 @@ public class SimulateDialog extends Dialog implements View.OnClickListener{
         mContentTv.setLineSpacing(1.2f,1.2f);
         mContentTv.setTextColor(Color.BLACK);
         mContentTv.setLayoutParams(contentTvLp);
-        mScrollView.addView(mContentTv);
+        scrollView.addView(mContentTv);
 
         // bottom layout
         LinearLayout bottomLayout = new LinearLayout(mContext);
@@ -188,16 +188,16 @@ public class SimulateDialog extends Dialog implements View.OnClickListener{
             mNegativeTv.setOnClickListener(this);
 
             mVLine = new View(mContext);
-            LinearLayout.LayoutParams vInLp = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams vLineLp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
             // These sizes are raw pixels, not dp.
-            vInLp.width = (int)(1);
-            vInLp.topMargin = 8;
-            vInLp.bottomMargin = 8;
-            vInLp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            vLineLp.width = (int)(1);
+            vLineLp.topMargin = 8;
+            vLineLp.bottomMargin = 8;
+            vLineLp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             mVLine.setBackgroundColor(Color.parseColor("#aaaaaa"));
-            mVLine.setLayoutParams(vInLp);
+            mVLine.setLayoutParams(vLineLp);
             // The left-to-right order is positive, divider, negative.
             bottomLayout.addView(mVLine);
             bottomLayout.addView(mNegativeTv);
@@ -205,19 +205,19 @@ public class SimulateDialog extends Dialog implements View.OnClickListener{
 
         //horizontal line
         View hLine = new View(mContext);
-        LinearLayout.LayoutParams vshLp = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams hLineLp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        vshLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        vshLp.leftMargin = 30;
-        vshLp.rightMargin = 30;
-        vshLp.height = (int)(1);
+        hLineLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        hLineLp.leftMargin = 30;
+        hLineLp.rightMargin = 30;
+        hLineLp.height = (int)(1);
         hLine.setBackgroundColor(Color.parseColor("#aaaaaa"));
-        hLine.setLayoutParams(vshLp);
+        hLine.setLayoutParams(hLineLp);
 
 		// The top-to-bottom order is title, scrollable text, line, buttons.
 		contentLayout.addView(mTitleTv);
-		contentLayout.addView(mScrollView);
+		contentLayout.addView(scrollView);
         contentLayout.addView(hLine);
         contentLayout.addView(bottomLayout);
 
