@@ -193,12 +193,12 @@ public class CsVipDialog extends Dialog {
 
         //设置控件属性
         Window dialogWindow = getWindow();
-        WindowManager m = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics d = new DisplayMetrics();
-        m.getDefaultDisplay().getMetrics(d);
+        WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(metrics);
         //获取宽高
-        int width = d.widthPixels;
-        int height = d.heightPixels;
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
 
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         int orientation = mContext.getResources().getConfiguration().orientation;  // 获取屏幕方向

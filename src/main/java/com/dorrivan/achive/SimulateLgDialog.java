@@ -267,11 +267,11 @@ public class SimulateLgDialog extends Dialog implements View.OnClickListener{
 
 		
 		Window dialogWindow = getWindow();
-		WindowManager m = (WindowManager) mContext.getSystemService(android.content.Context.WINDOW_SERVICE);
-		DisplayMetrics d = new DisplayMetrics();
-		m.getDefaultDisplay().getMetrics(d);
-		int screenWidth = d.widthPixels;
-		int screenHeight = d.heightPixels;
+		WindowManager windowManager = (WindowManager) mContext.getSystemService(android.content.Context.WINDOW_SERVICE);
+		DisplayMetrics metrics = new DisplayMetrics();
+		windowManager.getDefaultDisplay().getMetrics(metrics);
+		int screenWidth = metrics.widthPixels;
+		int screenHeight = metrics.heightPixels;
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		lp.width = screenWidth/4*3;
 		lp.height = screenHeight/4*3; 

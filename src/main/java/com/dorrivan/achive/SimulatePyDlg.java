@@ -129,11 +129,11 @@ public class SimulatePyDlg extends Dialog {
 		setContentView(linearLayout);
 
 		Window dialogWindow = getWindow();
-		WindowManager m = (WindowManager) mContext.getSystemService(android.content.Context.WINDOW_SERVICE);
-		DisplayMetrics d = new DisplayMetrics();
-		m.getDefaultDisplay().getMetrics(d);
-		int screenWidth = d.widthPixels;
-		int screenHeight = d.heightPixels;
+		WindowManager windowManager = (WindowManager) mContext.getSystemService(android.content.Context.WINDOW_SERVICE);
+		DisplayMetrics metrics = new DisplayMetrics();
+		windowManager.getDefaultDisplay().getMetrics(metrics);
+		int screenWidth = metrics.widthPixels;
+		int screenHeight = metrics.heightPixels;
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		int orientation = mContext.getResources().getConfiguration().orientation;
 		lp.width = screenWidth / 5 * 3;
