@@ -150,12 +150,12 @@ public class CsVipDialog extends Dialog {
 
         //头部--关闭按钮
         TextView closeView  = new TextView(mContext);
-        RelativeLayout.LayoutParams closeImgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        closeImgParams.width = (int)dip2px(30f);
-        closeImgParams.height = (int)dip2px(30f);
-        closeImgParams.rightMargin = (int)dip2px(10f);
-        closeImgParams.addRule(RelativeLayout.START_OF);
-        closeView.setLayoutParams(closeImgParams);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        closeParams.width = (int)dip2px(30f);
+        closeParams.height = (int)dip2px(30f);
+        closeParams.rightMargin = (int)dip2px(10f);
+        closeParams.addRule(RelativeLayout.START_OF);
+        closeView.setLayoutParams(closeParams);
         closeView.setGravity(Gravity.CENTER);
         closeView.setText("关闭");
         closeView.setClickable(true);

@@ -208,20 +208,20 @@ public class RegisterRealNameDialog extends Dialog implements android.view.View.
 
         // The layout and view ids are looked up by name at runtime, so these names must exist in
         // the app's resources.
-        View diaLog = View.inflate(mContext, ResourceUtil.getLayoutId(mContext, "dyb_auth_layout"), null);
+        View contentView = View.inflate(mContext, ResourceUtil.getLayoutId(mContext, "dyb_auth_layout"), null);
 
         // 初始化各按钮
-        etNameEditText = (EditText) diaLog.findViewById(ResourceUtil.getId(mContext, "et_name"));
-        etIdCardNum = (EditText) diaLog.findViewById(ResourceUtil.getId(mContext, "et_id_card_num"));
+        etNameEditText = (EditText) contentView.findViewById(ResourceUtil.getId(mContext, "et_name"));
+        etIdCardNum = (EditText) contentView.findViewById(ResourceUtil.getId(mContext, "et_id_card_num"));
 
         int id = ResourceUtil.getId(mContext, "btn_sure");
-        btnSureButton = ((Button) diaLog.findViewById(id));
+        btnSureButton = ((Button) contentView.findViewById(id));
         btnSureButton.setOnClickListener(this);
-        btnClose =(ImageButton) diaLog.findViewById(ResourceUtil.getId(mContext, "dyb_auth_btn_close"));
+        btnClose =(ImageButton) contentView.findViewById(ResourceUtil.getId(mContext, "dyb_auth_btn_close"));
         btnClose.setOnClickListener(this);
 
 
-        return diaLog;
+        return contentView;
     }
 
     @Override

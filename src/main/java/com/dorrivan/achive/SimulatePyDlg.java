@@ -101,8 +101,8 @@ public class SimulatePyDlg extends Dialog {
 	private void initView() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		RelativeLayout linearLayout = new RelativeLayout(mContext);
-		linearLayout.setBackgroundColor(Color.WHITE);
+		RelativeLayout rootLayout = new RelativeLayout(mContext);
+		rootLayout.setBackgroundColor(Color.WHITE);
 		mWebView = new WebView(mContext);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -112,7 +112,7 @@ public class SimulatePyDlg extends Dialog {
 		mWebView.setLayoutParams(params);
 		configWebview();
 		mWebView.loadUrl(mUrl);
-		linearLayout.addView(mWebView);
+		rootLayout.addView(mWebView);
 		
 		ImageView back = new ImageView(mContext);
 		back.setBackgroundResource(ResourceUtil.getMipmapId(mContext, "dyb_pay_ic_back"));
@@ -124,9 +124,9 @@ public class SimulatePyDlg extends Dialog {
 		layoutParams.setMargins(DeviceUtil.dip2px(8), DeviceUtil.dip2px(16), 0, 0);
 		back.setLayoutParams(layoutParams);
 		back.setOnClickListener(clickListener);
-		linearLayout.addView(back);
+		rootLayout.addView(back);
 		
-		setContentView(linearLayout);
+		setContentView(rootLayout);
 
 		Window dialogWindow = getWindow();
 		WindowManager windowManager = (WindowManager) mContext.getSystemService(android.content.Context.WINDOW_SERVICE);
