@@ -205,7 +205,7 @@ public class CsVipDialog extends Dialog {
 
         // The division happens on ints before multiplying. 1085px gives 1085/10 = 108, then 108 *
         // 8 = 864, so the remainder is dropped.
-        p.width = (int) (width / 10 * 8);
+        p.width = width / 10 * 8;
 
         // In landscape the height is half the width. For example, 2340px wide gives a width of
         // 1872 and a height of 936.

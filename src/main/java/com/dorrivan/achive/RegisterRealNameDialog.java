@@ -211,13 +211,13 @@ public class RegisterRealNameDialog extends Dialog implements android.view.View.
         View contentView = View.inflate(mContext, ResourceUtil.getLayoutId(mContext, "dyb_auth_layout"), null);
 
         // 初始化各按钮
-        etNameEditText = (EditText) contentView.findViewById(ResourceUtil.getId(mContext, "et_name"));
-        etIdCardNum = (EditText) contentView.findViewById(ResourceUtil.getId(mContext, "et_id_card_num"));
+        etNameEditText = contentView.findViewById(ResourceUtil.getId(mContext, "et_name"));
+        etIdCardNum = contentView.findViewById(ResourceUtil.getId(mContext, "et_id_card_num"));
 
         int id = ResourceUtil.getId(mContext, "btn_sure");
-        btnSureButton = ((Button) contentView.findViewById(id));
+        btnSureButton = contentView.findViewById(id);
         btnSureButton.setOnClickListener(this);
-        btnClose =(ImageButton) contentView.findViewById(ResourceUtil.getId(mContext, "dyb_auth_btn_close"));
+        btnClose = contentView.findViewById(ResourceUtil.getId(mContext, "dyb_auth_btn_close"));
         btnClose.setOnClickListener(this);
 
 

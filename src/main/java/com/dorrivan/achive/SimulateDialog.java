@@ -192,7 +192,7 @@ public class SimulateDialog extends Dialog implements View.OnClickListener{
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
             // These sizes are raw pixels, not dp.
-            vLineLp.width = (int)(1);
+            vLineLp.width = 1;
             vLineLp.topMargin = 8;
             vLineLp.bottomMargin = 8;
             vLineLp.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -211,7 +211,7 @@ public class SimulateDialog extends Dialog implements View.OnClickListener{
         hLineLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         hLineLp.leftMargin = 30;
         hLineLp.rightMargin = 30;
-        hLineLp.height = (int)(1);
+        hLineLp.height = 1;
         hLine.setBackgroundColor(Color.parseColor("#aaaaaa"));
         hLine.setLayoutParams(hLineLp);
 

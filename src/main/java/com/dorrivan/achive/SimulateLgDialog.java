@@ -163,7 +163,7 @@ public class SimulateLgDialog extends Dialog implements View.OnClickListener{
 		
 		mContentTv.setText("输入任意账号即可登录(6-10位英文或汉字组合)");
 		mContentTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(14));
-		mContentTv.setLineSpacing((float)1.2, (float)1.2);
+		mContentTv.setLineSpacing(1.2f, 1.2f);
 		mContentTv.setTextColor(Color.GRAY);
 		mContentTv.setLayoutParams(controlParams);		
 
@@ -190,7 +190,7 @@ public class SimulateLgDialog extends Dialog implements View.OnClickListener{
 		
 		mHistoryTv = new TextView(mContext);
 		mHistoryTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(14));
-		mHistoryTv.setLineSpacing((float)1.2, (float)1.2);
+		mHistoryTv.setLineSpacing(1.2f, 1.2f);
 		mHistoryTv.setTextColor(Color.GRAY);
 		mHistoryTv.setLayoutParams(controlParams);		
 		mHistoryTv.setVisibility(View.GONE);
