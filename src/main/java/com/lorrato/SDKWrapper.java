@@ -145,8 +145,7 @@ public class SDKWrapper {
             payParams.setRoleBalance(roleBalance);//角色游戏币余额
             payParams.setRoleVIPLevel(roleVIPLevel);//vip等级
             payParams.setRoleParty(roleParty);//角色所属公会
-            String pMoney = money;
-            payParams.setMoney(pMoney);//所买商品金额
+            payParams.setMoney(money);//所买商品金额
             payParams.setProductId(productId);//游戏订单的商品ID
             payParams.setProductName(productName);//商品名称
             payParams.setCoinType("RMB");//货币类型

@@ -59,8 +59,7 @@ public class RegisterRealNameDialog extends Dialog implements android.view.View.
     public RegisterRealNameDialog(Activity context) {
         super(context);
         mContext = context;
-        View view = CreateView();
-        setContentView(view);
+        setContentView(CreateView());
 
         WindowManager wm = this.mContext.getWindowManager();
 
@@ -214,8 +213,7 @@ public class RegisterRealNameDialog extends Dialog implements android.view.View.
         etNameEditText = contentView.findViewById(ResourceUtil.getId(mContext, "et_name"));
         etIdCardNum = contentView.findViewById(ResourceUtil.getId(mContext, "et_id_card_num"));
 
-        int id = ResourceUtil.getId(mContext, "btn_sure");
-        btnSureButton = contentView.findViewById(id);
+        btnSureButton = contentView.findViewById(ResourceUtil.getId(mContext, "btn_sure"));
         btnSureButton.setOnClickListener(this);
         btnClose = contentView.findViewById(ResourceUtil.getId(mContext, "dyb_auth_btn_close"));
         btnClose.setOnClickListener(this);
