@@ -171,7 +171,7 @@ public class FloatView extends LinearLayout{
                 @Override
                 public void run() {
                     new SimulateDialog(mContext,
-                            11,
+                            SimulateDialog.TYPE_CHECK_SWITCH,
                             "游戏中切换账号测试",
                             "模拟渠道SDK有悬浮窗，然后用户在悬浮窗内退出或切换账号时游戏会接收到DYBSDK.switchListener的doSwitch回调，此时应该马上退出当前账号，回到登录页面",
                             "退出","算了").show();

@@ -2,6 +2,7 @@ package com.dorrivan.achive;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -67,10 +68,9 @@ public class RegisterRealNameDialog extends Dialog implements android.view.View.
         wm.getDefaultDisplay().getMetrics(dm);
         if (UserAuthUtils.isScreenLandscape(mContext)) {
 
-            // A height of -1 is MATCH_PARENT.
-            getWindow().setLayout((int) (dm.widthPixels * LANDSCAPE_SCREEN_SIZE), -1);
+            getWindow().setLayout((int) (dm.widthPixels * LANDSCAPE_SCREEN_SIZE), WindowManager.LayoutParams.MATCH_PARENT);
         } else {
-            getWindow().setLayout((int) (dm.widthPixels * PORTRAIT_SCREEN_SIZE), -1);
+            getWindow().setLayout((int) (dm.widthPixels * PORTRAIT_SCREEN_SIZE), WindowManager.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -79,7 +79,7 @@ public class RegisterRealNameDialog extends Dialog implements android.view.View.
      * restarts the count at 1. apply() writes asynchronously.
      */
     private void addRecord(){
-        SharedPreferences sp = mContext.getSharedPreferences("TAN", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("TAN", Context.MODE_PRIVATE);
         String value = sp.getString("realNameCount","");
         SharedPreferences.Editor editor = sp.edit();
         if (TextUtils.isEmpty(value)){
@@ -104,7 +104,7 @@ public class RegisterRealNameDialog extends Dialog implements android.view.View.
      * value, a value with fewer than two parts, or an older date all allow a commit.
      */
     private boolean canCommit() {
-        SharedPreferences sp = mContext.getSharedPreferences("TAN", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("TAN", Context.MODE_PRIVATE);
         String value = sp.getString("realNameCount","");
         if (TextUtils.isEmpty(value)) return true;
         String[] realSplits = value.split("_");

@@ -94,7 +94,7 @@ public class SimulateDialog extends Dialog implements View.OnClickListener{
 
         //acting dialog root layout
         LinearLayout contentLayout = new LinearLayout(mContext);
-        contentLayout.setBackgroundColor(0xffffffff);
+        contentLayout.setBackgroundColor(Color.WHITE);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -109,7 +109,7 @@ public class SimulateDialog extends Dialog implements View.OnClickListener{
         mTitleTv.setText(titleStr);
         mTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(18));
         mTitleTv.setGravity(Gravity.CENTER);
-        mTitleTv.setTextColor(0xffffffff);
+        mTitleTv.setTextColor(Color.WHITE);
         mTitleTv.setBackgroundColor(Color.parseColor("#819FF7"));
         mTitleTv.setLayoutParams(titleLp);
 
