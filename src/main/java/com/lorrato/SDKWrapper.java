@@ -22,6 +22,7 @@ import com.dorrivan.integrate.callback.GameLogoutCallback;
 import com.dorrivan.integrate.callback.GameNewPayCallBack;
 import com.dorrivan.integrate.callback.GameSetDataBack;
 import com.dorrivan.integrate.callback.SDKSwitchCallBack;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.dorrivan.integrate.util.JsonUtil;
 
 import java.util.HashMap;
@@ -212,16 +213,16 @@ public class SDKWrapper {
                 @Override
                 public void setDataSuccess() {
                     switch (type) {
-                        case 1:
+                        case ConstantUtil.ENTER_GAME:
                             toast2("DYBSDK 用户信息上传成功！ ENTER_GAME");
                             break;
-                        case 2:
+                        case ConstantUtil.CREATE_ROLE:
                             toast2("DYBSDK 用户信息上传成功！CREATE_ROLE");
                             break;
-                        case 3:
+                        case ConstantUtil.LEVEL_UP:
                             toast2("DYBSDK 用户信息上传成功！ LEVEL_UP");
                             break;
-                        case 4:
+                        case ConstantUtil.EXIT:
                             toast2("DYBSDK 用户信息上传成功！ EXIT");
                             break;
                     }
@@ -230,16 +231,16 @@ public class SDKWrapper {
                 @Override
                 public void setDataFail() {
                     switch (type) {
-                        case 1:
+                        case ConstantUtil.ENTER_GAME:
                             toast2("DYBSDK 用户信息上传失败！ ENTER_GAME");
                             break;
-                        case 2:
+                        case ConstantUtil.CREATE_ROLE:
                             toast2("DYBSDK 用户信息上传失败！ CREATE_ROLE");
                             break;
-                        case 3:
+                        case ConstantUtil.LEVEL_UP:
                             toast2("DYBSDK 用户信息上传失败！ LEVEL_UP");
                             break;
-                        case 4:
+                        case ConstantUtil.EXIT:
                             toast2("DYBSDK 用户信息上传失败！ EXIT");
                             break;
                     }
@@ -255,7 +256,7 @@ public class SDKWrapper {
         DYBSDK.exit(mContext, new GameExitCallBack() {
             @Override
             public void didExit() {
-                setData(4, jsonParams);
+                setData(ConstantUtil.EXIT, jsonParams);
                 System.exit(0);
             }
             @Override
@@ -421,15 +422,15 @@ public class SDKWrapper {
                 }
                 else if (funcName.equals("send_createrole")) {
                     Log.i("创建角色信息：", "上传开始");
-                    setData(2, jsonObject);
+                    setData(ConstantUtil.CREATE_ROLE, jsonObject);
                 }
                 else if (funcName.equals("send_enter_server")) {
                     Log.i("进入服务器信息：", "上传开始");
-                    setData(1, jsonObject);
+                    setData(ConstantUtil.ENTER_GAME, jsonObject);
                 }
                 else if (funcName.equals("send_levelup")) {
                     Log.i("角色升级信息：", "上传开始");
-                    setData(3, jsonObject);
+                    setData(ConstantUtil.LEVEL_UP, jsonObject);
                 }
                 else if (funcName.equals("send_pay")) {
                     Log.i("支付：", "上传开始");
