@@ -36,7 +36,7 @@ public class SDKWrapper {
     private static Context mCtx = null;
     private static Activity mContext = null;
 
-    private static SDKWrapper mInstace = null;
+    private static SDKWrapper mInstance = null;
 
     private boolean isLogined;
     private EgretNativeAndroid nativeAndroid;
@@ -62,10 +62,10 @@ public class SDKWrapper {
     }
 
     public static SDKWrapper getInstance() {
-        if (mInstace == null) {
-            mInstace = new SDKWrapper();
+        if (mInstance == null) {
+            mInstance = new SDKWrapper();
         }
-        return mInstace;
+        return mInstance;
     }
 
     public void init(Context ctx, Activity activity, Bundle savedInstanceState) {
@@ -214,16 +214,16 @@ public class SDKWrapper {
                 public void setDataSuccess() {
                     switch (type) {
                         case ConstantUtil.ENTER_GAME:
-                            toast2("DYBSDK 用户信息上传成功！ ENTER_GAME");
+                            logTip("DYBSDK 用户信息上传成功！ ENTER_GAME");
                             break;
                         case ConstantUtil.CREATE_ROLE:
-                            toast2("DYBSDK 用户信息上传成功！CREATE_ROLE");
+                            logTip("DYBSDK 用户信息上传成功！CREATE_ROLE");
                             break;
                         case ConstantUtil.LEVEL_UP:
-                            toast2("DYBSDK 用户信息上传成功！ LEVEL_UP");
+                            logTip("DYBSDK 用户信息上传成功！ LEVEL_UP");
                             break;
                         case ConstantUtil.EXIT:
-                            toast2("DYBSDK 用户信息上传成功！ EXIT");
+                            logTip("DYBSDK 用户信息上传成功！ EXIT");
                             break;
                     }
                 }
@@ -232,22 +232,22 @@ public class SDKWrapper {
                 public void setDataFail() {
                     switch (type) {
                         case ConstantUtil.ENTER_GAME:
-                            toast2("DYBSDK 用户信息上传失败！ ENTER_GAME");
+                            logTip("DYBSDK 用户信息上传失败！ ENTER_GAME");
                             break;
                         case ConstantUtil.CREATE_ROLE:
-                            toast2("DYBSDK 用户信息上传失败！ CREATE_ROLE");
+                            logTip("DYBSDK 用户信息上传失败！ CREATE_ROLE");
                             break;
                         case ConstantUtil.LEVEL_UP:
-                            toast2("DYBSDK 用户信息上传失败！ LEVEL_UP");
+                            logTip("DYBSDK 用户信息上传失败！ LEVEL_UP");
                             break;
                         case ConstantUtil.EXIT:
-                            toast2("DYBSDK 用户信息上传失败！ EXIT");
+                            logTip("DYBSDK 用户信息上传失败！ EXIT");
                             break;
                     }
                 }
             });
         }catch (Exception e) {
-            toast2(e.toString());
+            logTip(e.toString());
         }
     }
 
@@ -270,7 +270,7 @@ public class SDKWrapper {
         DYBSDK.logout(mContext, new GameLogoutCallback() {
             @Override
             public void onLogout() {
-                toast2("退出成功，返回登录界面");
+                logTip("退出成功，返回登录界面");
                 isLogined = false;
                 restartGame();
             }
@@ -338,7 +338,7 @@ public class SDKWrapper {
         DYBSDK.onSaveInstanceState(outState);
     }
 
-    public void onRestoreInstanceState(Bundle outState) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
     }
 
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -354,7 +354,7 @@ public class SDKWrapper {
         });
     }
 
-    private void toast2(final String msg) {
+    private void logTip(final String msg) {
         Log.i("Tips:", msg);
     }
 

@@ -77,7 +77,7 @@ public abstract class SdkTestBase {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
         ReflectionHelpers.setStaticField(SDKImpl.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(SDKWrapper.class, "mInstace", null);
+        ReflectionHelpers.setStaticField(SDKWrapper.class, "mInstance", null);
         ReflectionHelpers.setStaticField(LifecycleCallbacks.class, "mInstance", null);
         ReflectionHelpers.setStaticField(FloatView.class, "mInstance", null);
         ReflectionHelpers.setStaticField(SDKHelper.class, "mResult", null);
