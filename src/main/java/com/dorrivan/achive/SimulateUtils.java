@@ -74,10 +74,10 @@ public class SimulateUtils {
 		// appKey alone.
 		String token = "";
 		try {
-			JSONObject parms = new JSONObject();
-			parms.put("uid", userId);
-			parms.put("pwd", "your_test_password");
-			token = parms.toString();
+			JSONObject tokenJson = new JSONObject();
+			tokenJson.put("uid", userId);
+			tokenJson.put("pwd", "your_test_password");
+			token = tokenJson.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -178,7 +178,7 @@ public class SimulateUtils {
 	 * when the request failed; the dialogs report it on to SDKHelper.loginFail.
 	 */
 	interface SimulateUtilsCallBack {
-		void onSuccess(String paramString);
-		void onFail(String paramString);
+		void onSuccess(String loginResultJson);
+		void onFail(String message);
 	}
 }
