@@ -102,8 +102,8 @@ public class QuickNSdk extends BaseSdk implements NSdkApi {
             }
 
             @Override
-            public void onFailed(String arg0, String arg1) {
-                Logger.getInstance().debug("初始化失败信息:" + arg1);
+            public void onFailed(String code, String message) {
+                Logger.getInstance().debug("初始化失败信息:" + message);
                 nsdk.onInitCallback(11, "初始化失败", SDKState.Default);
             }
         });
@@ -391,7 +391,7 @@ public class QuickNSdk extends BaseSdk implements NSdkApi {
                     .setMessage("是否退出游戏?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Sdk.getInstance().exit(activity);
                         }
                     }).setNegativeButton("取消", null).create();
