@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Build;
 
 import com.quicksdk.Extend;
 import com.quicksdk.Payment;
@@ -76,7 +77,7 @@ public class QuickNSdk extends BaseSdk implements NSdkApi {
         ApplicationInfo applicationInfo = activity.getApplicationInfo();
         PackageManager pm = activity.getPackageManager();
         // Only logs a hint; init goes ahead for any target version.
-        if (applicationInfo.targetSdkVersion >= 23) {
+        if (applicationInfo.targetSdkVersion >= Build.VERSION_CODES.M) {
             Logger.getInstance().debug("targetsdkversion>=23,如有闪退,将targetsdkversion设置为19");
         }
         initsdk(activity, configs);
