@@ -30,10 +30,10 @@ public class ComponentFactory
   private static ComponentFactory instance = null;
   private Map<Integer, String> supportedComponents = new HashMap<Integer, String>();
   
-  private String getComponentName(int paramInt)
+  private String getComponentName(int componentType)
   {
-    if (isSupportComponent(paramInt)) {
-      return (String)this.supportedComponents.get(Integer.valueOf(paramInt));
+    if (isSupportComponent(componentType)) {
+      return (String)this.supportedComponents.get(Integer.valueOf(componentType));
     }
     return null;
   }
@@ -54,12 +54,12 @@ public class ComponentFactory
    * An empty map counts every type as supported. getComponentName then returns null, and
    * initComponent ends with null.
    */
-  private boolean isSupportComponent(int paramInt)
+  private boolean isSupportComponent(int componentType)
   {
     if (this.supportedComponents.isEmpty()) {
       return true;
     }
-    return this.supportedComponents.containsKey(Integer.valueOf(paramInt));
+    return this.supportedComponents.containsKey(Integer.valueOf(componentType));
   }
   
   public SDKConfigData getSDKConfigData(Context paramContext)
@@ -89,7 +89,7 @@ public class ComponentFactory
   @SuppressLint({"UseSparseArrays"})
   private ComponentFactory() {}
   
-  public void init(Activity paramActivity)
+  public void init(Activity activity)
   {
     loadComponentInfo();
   }
@@ -107,10 +107,10 @@ public class ComponentFactory
         obj = Class.forName(getComponentName(componentType)).getDeclaredConstructor(new Class[] { Activity.class }).newInstance(new Object[] { SDKDYB.getInstance().getContext() });
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       System.out.println("↓↓↓↓↓↓接入SDK期间出现此异常为正常现象↓↓↓↓↓↓");
-      localException.printStackTrace();
+      e.printStackTrace();
       System.out.println("↑↑↑↑↑↑接入SDK期间出现此异常为正常现象↑↑↑↑↑↑");
     }
     return obj;
@@ -118,34 +118,34 @@ public class ComponentFactory
   
   public void loadComponentInfo()
   {
-    XmlPullParser localXmlPullParser = Xml.newPullParser();
-    AssetManager localAssetManager = SDKDYB.getInstance().getContext().getAssets();
-    try (InputStream localInputStream = localAssetManager.open("plugin_config.xml"))
+    XmlPullParser parser = Xml.newPullParser();
+    AssetManager assetManager = SDKDYB.getInstance().getContext().getAssets();
+    try (InputStream inputStream = assetManager.open("plugin_config.xml"))
     {
-      localXmlPullParser.setInput(localInputStream, "utf-8");
+      parser.setInput(inputStream, "utf-8");
       // In XmlPullParser, 1 is END_DOCUMENT and 2 is START_TAG.
-      int i = localXmlPullParser.getEventType();
-      while (i != 1)
+      int eventType = parser.getEventType();
+      while (eventType != 1)
       {
-        String str2;
-        int j;
-        switch (i)
+        String className;
+        int componentType;
+        switch (eventType)
         {
         case 2: 
-          if ("plugin".equals(localXmlPullParser.getName()))
+          if ("plugin".equals(parser.getName()))
           {
             // Attributes are read by position, not by name: the first is the class name, the
             // second the integer type. Their order in the XML matters.
-            str2 = localXmlPullParser.getAttributeValue(0);
-            j = Integer.parseInt(localXmlPullParser.getAttributeValue(1));
+            className = parser.getAttributeValue(0);
+            componentType = Integer.parseInt(parser.getAttributeValue(1));
             // A repeated type replaces the earlier class name.
-            this.supportedComponents.put(j, str2);
+            this.supportedComponents.put(componentType, className);
           }
           break;
         }
-        i = localXmlPullParser.next();
+        eventType = parser.next();
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 }
