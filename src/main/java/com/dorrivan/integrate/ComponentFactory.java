@@ -123,15 +123,14 @@ public class ComponentFactory
     try (InputStream inputStream = assetManager.open("plugin_config.xml"))
     {
       parser.setInput(inputStream, "utf-8");
-      // In XmlPullParser, 1 is END_DOCUMENT and 2 is START_TAG.
       int eventType = parser.getEventType();
-      while (eventType != 1)
+      while (eventType != XmlPullParser.END_DOCUMENT)
       {
         String className;
         int componentType;
         switch (eventType)
         {
-        case 2: 
+        case XmlPullParser.START_TAG: 
           if ("plugin".equals(parser.getName()))
           {
             // Attributes are read by position, not by name: the first is the class name, the
