@@ -33,7 +33,7 @@ public class ComponentFactory
   private String getComponentName(int componentType)
   {
     if (isSupportComponent(componentType)) {
-      return (String)this.supportedComponents.get(Integer.valueOf(componentType));
+      return this.supportedComponents.get(Integer.valueOf(componentType));
     }
     return null;
   }
