@@ -30,6 +30,7 @@ import com.dorrivan.integrate.callback.GameShareCallBack;
 import com.dorrivan.integrate.callback.SDKSwitchCallBack;
 import com.dorrivan.integrate.manager.DYBPyComponent;
 import com.dorrivan.integrate.manager.InterfaceRecordManager;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.dorrivan.integrate.util.LogUtil;
 import com.dorrivan.integrate.util.ParamsCheckoutUtils;
 
@@ -54,7 +55,7 @@ public class DYBSDK
 		Log.i("DYB_SDK", "init");
 		// Record 6 is added before SDKDYB.initSDK runs, so the init guards pass without waiting
 		// for init to finish.
-		InterfaceRecordManager.addRecord(6);
+		InterfaceRecordManager.addRecord(InterfaceRecordManager.INIT_SDK);
 		SDKDYB.getInstance().initSDK(paramActivity, paramString, callBack);
 	}
 
@@ -70,18 +71,18 @@ public class DYBSDK
 			mLastLoginTime = System.currentTimeMillis();
 		}
 		Log.i("DYB_SDK", "login");
-		if (!InterfaceRecordManager.hasRecord(6)) {
+		if (!InterfaceRecordManager.hasRecord(InterfaceRecordManager.INIT_SDK)) {
 			LogUtil.toast(paramActivity, "SDK尚未初始化！");
 			return;
 		}
-		InterfaceRecordManager.addRecord(0);
+		InterfaceRecordManager.addRecord(InterfaceRecordManager.LOGIN);
 		SDKDYB.getInstance().login(paramActivity, paramString, callBack);
 	}
 
 	public static void switchAccount(Activity paramActivity, GameLoginCallBack loginCallBack)
 	{
 		Log.i("DYB_SDK", "switch");
-		if (!InterfaceRecordManager.hasRecord(6)) {
+		if (!InterfaceRecordManager.hasRecord(InterfaceRecordManager.INIT_SDK)) {
 			LogUtil.toast(paramActivity, "SDK尚未初始化！");
 			return;
 		}
@@ -139,7 +140,7 @@ public class DYBSDK
 	public static void onCreate(Bundle paramBundle)
 	{
 		Log.i("DYB_SDK", "dyb_onCreate");
-		InterfaceRecordManager.addRecord(11);
+		InterfaceRecordManager.addRecord(InterfaceRecordManager.ON_CREATE);
 		SDKDYB.getInstance().onCreate(paramBundle);
 	}
 
@@ -158,21 +159,21 @@ public class DYBSDK
 	public static void onPause()
 	{
 		Log.i("DYB_SDK", "dyb_onPause");
-		InterfaceRecordManager.addRecord(14);
+		InterfaceRecordManager.addRecord(InterfaceRecordManager.ON_PAUSE);
 		SDKDYB.getInstance().onPause();
 	}
 
 	public static void onRestart()
 	{
 		Log.i("DYB_SDK", "dyb_onRestart");
-		InterfaceRecordManager.addRecord(16);
+		InterfaceRecordManager.addRecord(InterfaceRecordManager.ON_RESTART);
 		SDKDYB.getInstance().onRestart();
 	}
 
 	public static void onResume()
 	{
 		Log.i("DYB_SDK", "dyb_onResume");
-		InterfaceRecordManager.addRecord(13);
+		InterfaceRecordManager.addRecord(InterfaceRecordManager.ON_RUSUME);
 		SDKDYB.getInstance().onResume();
 	}
 
@@ -185,14 +186,14 @@ public class DYBSDK
 	public static void onStart()
 	{
 		Log.i("DYB_SDK", "dyb_onStart");
-		InterfaceRecordManager.addRecord(12);
+		InterfaceRecordManager.addRecord(InterfaceRecordManager.ON_START);
 		SDKDYB.getInstance().onStart();
 	}
 
 	public static void onStop()
 	{
 		Log.i("DYB_SDK", "dyb_onStop");
-		InterfaceRecordManager.addRecord(15);
+		InterfaceRecordManager.addRecord(InterfaceRecordManager.ON_STOP);
 		SDKDYB.getInstance().onStop();
 	}
 
@@ -206,18 +207,18 @@ public class DYBSDK
 
 	public static void exit(Activity paramActivity, GameExitCallBack gameExitCallBack)
 	{
-		if (!InterfaceRecordManager.hasRecord(6)) {
+		if (!InterfaceRecordManager.hasRecord(InterfaceRecordManager.INIT_SDK)) {
 			LogUtil.toast(paramActivity, "SDK尚未初始化！");
 			return;
 		}
-		InterfaceRecordManager.addRecord(7);
+		InterfaceRecordManager.addRecord(InterfaceRecordManager.EXIT);
 		SDKDYB.getInstance().exit(paramActivity, gameExitCallBack);
 	}
 
 	public static void logout(Activity paramActivity, GameLogoutCallback paramGameLogoutCallback)
 	{
 		Log.i("DYB_SDK", "logout");
-		if (!InterfaceRecordManager.hasRecord(6)) {
+		if (!InterfaceRecordManager.hasRecord(InterfaceRecordManager.INIT_SDK)) {
 			LogUtil.toast(paramActivity, "SDK尚未初始化！");
 			return;
 		}
@@ -230,11 +231,11 @@ public class DYBSDK
 	}
 
 	public static void switchListener(Activity paramActivity, SDKSwitchCallBack sdkSwitchCallBack) {
-		if (!InterfaceRecordManager.hasRecord(6)) {
+		if (!InterfaceRecordManager.hasRecord(InterfaceRecordManager.INIT_SDK)) {
 			LogUtil.toast(paramActivity, "SDK尚未初始化！");
 			return;
 		}
-		InterfaceRecordManager.addRecord(8);
+		InterfaceRecordManager.addRecord(InterfaceRecordManager.SWITCH);
 		SDKDYB.getInstance().switchListener(paramActivity, sdkSwitchCallBack);
 	}
 
@@ -259,7 +260,7 @@ public class DYBSDK
 		} else{
 			mLastPayTime = System.currentTimeMillis();
 		}
-		if (!InterfaceRecordManager.hasRecord(6)) {
+		if (!InterfaceRecordManager.hasRecord(InterfaceRecordManager.INIT_SDK)) {
 			LogUtil.toast(paramActivity, "SDK尚未初始化！");
 			return;
 		}
@@ -267,7 +268,7 @@ public class DYBSDK
 			return;
 		}
 		// Record 5 is added before the branch, so it is set even when payment is confined.
-		InterfaceRecordManager.addRecord(5);
+		InterfaceRecordManager.addRecord(InterfaceRecordManager.PAY);
 		//模拟器模拟支付
 		if(DYBPyComponent.getInstance().isSimulate()){
 			SimulateDialog dialog = new SimulateDialog(paramActivity, 5, "支付接口测试", "以下是传入的支付参数：\n\n" + paramDybPayParams.toString(), "支付", "取消");
@@ -284,7 +285,7 @@ public class DYBSDK
 
 	public static void setData(Activity paramActivity, SubmitExtraDataParams paramGameData, GameSetDataBack gameSetDataBack)
 	{
-		if (!InterfaceRecordManager.hasRecord(6)) {
+		if (!InterfaceRecordManager.hasRecord(InterfaceRecordManager.INIT_SDK)) {
 			LogUtil.toast(paramActivity, "SDK尚未初始化！");
 			return;
 		}
@@ -298,7 +299,7 @@ public class DYBSDK
 				// The submit type doubles as the record id. Type 1 goes to submitExtraData; every
 				// other type goes to uploadUser.
 				InterfaceRecordManager.addRecord(paramGameData.getSubmitType());
-				if (paramGameData.getSubmitType() == 1) {
+				if (paramGameData.getSubmitType() == ConstantUtil.ENTER_GAME) {
 					SDKDYB.getInstance().submitExtraData(paramActivity, paramGameData);
 				}else {
 					SDKDYB.getInstance().uploadUser(paramActivity, paramGameData);
