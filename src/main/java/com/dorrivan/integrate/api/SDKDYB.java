@@ -351,11 +351,11 @@ public class SDKDYB
         });
     }
 
-    private void showToast(final String p){
+    private void showToast(final String msg){
         if(context != null){
             context.runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText(context, p, Toast.LENGTH_SHORT)
+                    Toast.makeText(context, msg, Toast.LENGTH_SHORT)
                             .show();
                 }
             });
