@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -367,7 +368,7 @@ public class SDKDYB
      */
     private void componentInit(){
         final String url = SDKDYB.getInstance().getSDKParams().getValue("logUrl");
-        DomainOptimizeLib lib = new DomainOptimizeLib(url,2);
+        DomainOptimizeLib lib = new DomainOptimizeLib(url,DomainOptimizeLib.TYPE_RH);
         lib.request(context, new DomainOptListener() {
             @Override
             public void onOptDomain(String domain) {
@@ -778,7 +779,7 @@ public class SDKDYB
         }
     }
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if(requestCode == 88 && permissions.length > 0 && permissions[0].equals(Manifest.permission.READ_PHONE_STATE) && grantResults.length > 0 && grantResults[0] == 0) {
+        if(requestCode == PermissionUtils.REQUEST_READ_PHONE_STATE && permissions.length > 0 && permissions[0].equals(Manifest.permission.READ_PHONE_STATE) && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             //获取设备ID
             DeviceUtil.getDeviceId(context);
         }
