@@ -36,15 +36,15 @@ public class UserManager {
 	 * These statics are read once, when the class is first loaded. SDKDYB params and HttpUrl must
 	 * be ready before the first use of UserManager, and later config changes are not seen here.
 	 */
-	private static SDKConfigData params = SDKDYB.getInstance().getSDKParams();
-	private static String appKey = params.getValue("logKey");
-	private static String appSecret = params.getValue("logSecret");
+	private static SDKConfigData sdkParams = SDKDYB.getInstance().getSDKParams();
+	private static String appKey = sdkParams.getValue("logKey");
+	private static String appSecret = sdkParams.getValue("logSecret");
 	private static String logUrl = HttpUrl.getInstance().getUrl(); 
-	private static String appId = params.getValue("appId");
-	private static String advChannel = params.getValue("advChannel");
-	private static String sdkVersion = params.getValue("sdkVersion");
-	private static String subChannel = params.getValue("subChannel");
-	private String AccountId;
+	private static String appId = sdkParams.getValue("appId");
+	private static String advChannel = sdkParams.getValue("advChannel");
+	private static String sdkVersion = sdkParams.getValue("sdkVersion");
+	private static String subChannel = sdkParams.getValue("subChannel");
+	private String accountId;
 	private String extension;
 	private boolean isLogined;
 	private boolean isRegister;
@@ -220,7 +220,7 @@ public class UserManager {
 	}
 	
 	public String getAccountId() {
-		return AccountId;
+		return accountId;
 	}
 	
 	public String getExtension() {
@@ -257,10 +257,10 @@ public class UserManager {
 							String errorMsg = json.getString("error_msg");
 							// data must be present even when code is not 200. If it is missing,
 							// the exception path reports getRealNameInfoFail.
-							JSONObject jsonOib = json.getJSONObject("data");
-							int onlineTime = jsonOib.optInt("onlineTime");//可玩时长
+							JSONObject data = json.getJSONObject("data");
+							int onlineTime = data.optInt("onlineTime");//可玩时长
 							if (code == 200) {
-								int userType = jsonOib.getInt("userType");
+								int userType = data.getInt("userType");
 								// An onlineTime of -1 forces userType 1, so the result reads as
 								// verified and over 18. A missing onlineTime reads as 0.
 								if (onlineTime == -1) {
@@ -344,9 +344,9 @@ public class UserManager {
 							String errorMsg = json.getString("error_msg");
 							// optString gives "" when userType is missing, but data itself must
 							// exist.
-							String extension = json.getJSONObject("data").optString("userType");
+							String userType = json.getJSONObject("data").optString("userType");
 							if (code == 200) {
-								SDKHelper.registerRealNameSuccess(extension);
+								SDKHelper.registerRealNameSuccess(userType);
 								if (callBack != null) {
 									callBack.onFinish();
 								}
@@ -366,7 +366,7 @@ public class UserManager {
 	}
 
 	public void setAccountId(String accountId) {
-		AccountId = accountId;
+		this.accountId = accountId;
 	}
 
 	public void setExtension(String extension) {
