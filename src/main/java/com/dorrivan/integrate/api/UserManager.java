@@ -10,6 +10,7 @@ import com.dorrivan.integrate.bean.SDKConfigData;
 import com.dorrivan.integrate.helper.SDKHelper;
 import com.dorrivan.integrate.network.HttpConnectionUtil;
 import com.dorrivan.integrate.network.HttpUrl;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.dorrivan.integrate.util.CryptogramUtil;
 import com.dorrivan.integrate.util.DateUtil;
 import com.dorrivan.integrate.util.DeviceUtil;
@@ -191,7 +192,7 @@ public class UserManager {
 								getInstance().setLogined(true);
 								getInstance().setExtension(extension);
 								SDKHelper.loginSuccess(encodeLoginResult(token, userId, thirdId),userType);
-							}else if(code == 1032){
+							}else if(code == ConstantUtil.ACCESS_CONFINE_USER_ACCOUNT){
 								showToast(context, errorMsg);
 								SDKHelper.loginFail();
 							}else{
