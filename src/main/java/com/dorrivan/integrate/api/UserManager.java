@@ -165,7 +165,7 @@ public class UserManager {
 		String sign = CryptogramUtil.encryptMD5(signOri);
 		params.put("sign", sign);
 
-		HttpConnectionUtil.asyncConnect(url.toString(), params, HttpConnectionUtil.HttpMethod.POST,
+		HttpConnectionUtil.asyncConnect(url, params, HttpConnectionUtil.HttpMethod.POST,
 				null, new HttpConnectionUtil.HttpConnectionCallback() {
 					@Override
 					public void onComplete(String response, Object param) {
@@ -247,7 +247,7 @@ public class UserManager {
 		String sign = createLinkString(params);
 		params.put("sign", CryptogramUtil.md5(sign + appSecret));
 
-		HttpConnectionUtil.asyncConnect(url.toString(), params, HttpConnectionUtil.HttpMethod.POST,
+		HttpConnectionUtil.asyncConnect(url, params, HttpConnectionUtil.HttpMethod.POST,
 				null, new HttpConnectionUtil.HttpConnectionCallback() {
 					@Override
 					public void onComplete(String response, Object param) {
@@ -334,7 +334,7 @@ public class UserManager {
 				.append(appSecret).toString();
 		params.put("sign",CryptogramUtil.md5(signOri));
 
-		HttpConnectionUtil.asyncConnect(url.toString(), params, HttpConnectionUtil.HttpMethod.POST,
+		HttpConnectionUtil.asyncConnect(url, params, HttpConnectionUtil.HttpMethod.POST,
 				null, new HttpConnectionUtil.HttpConnectionCallback() {
 					@Override
 					public void onComplete(String response, Object param) {
