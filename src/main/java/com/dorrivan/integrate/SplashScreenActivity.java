@@ -80,15 +80,15 @@ public abstract class SplashScreenActivity extends Activity {
 			
 			animation.setAnimationListener(new Animation.AnimationListener() {
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 					
 				}
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 					
 				}
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					Log.e(TAG, "完成动画" + index);
 					if(index == splash.size() - 1) {
 						splash.clear();
