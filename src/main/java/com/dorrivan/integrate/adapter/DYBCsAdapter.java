@@ -18,7 +18,7 @@ public class DYBCsAdapter implements ICs {
 	}
 
 	@Override
-	public void openServicePage(Activity activity, CustomerServiceParams pamas) {
+	public void openServicePage(Activity activity, CustomerServiceParams params) {
 		
 	}
 
