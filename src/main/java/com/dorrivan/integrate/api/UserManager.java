@@ -10,6 +10,7 @@ import com.dorrivan.integrate.bean.SDKConfigData;
 import com.dorrivan.integrate.helper.SDKHelper;
 import com.dorrivan.integrate.network.HttpConnectionUtil;
 import com.dorrivan.integrate.network.HttpUrl;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.dorrivan.integrate.util.CryptogramUtil;
 import com.dorrivan.integrate.util.DateUtil;
 import com.dorrivan.integrate.util.DeviceUtil;
@@ -36,15 +37,15 @@ public class UserManager {
 	 * These statics are read once, when the class is first loaded. SDKDYB params and HttpUrl must
 	 * be ready before the first use of UserManager, and later config changes are not seen here.
 	 */
-	private static SDKConfigData params = SDKDYB.getInstance().getSDKParams();
-	private static String appKey = params.getValue("logKey");
-	private static String appSecret = params.getValue("logSecret");
+	private static SDKConfigData sdkParams = SDKDYB.getInstance().getSDKParams();
+	private static String appKey = sdkParams.getValue("logKey");
+	private static String appSecret = sdkParams.getValue("logSecret");
 	private static String logUrl = HttpUrl.getInstance().getUrl(); 
-	private static String appId = params.getValue("appId");
-	private static String advChannel = params.getValue("advChannel");
-	private static String sdkVersion = params.getValue("sdkVersion");
-	private static String subChannel = params.getValue("subChannel");
-	private String AccountId;
+	private static String appId = sdkParams.getValue("appId");
+	private static String advChannel = sdkParams.getValue("advChannel");
+	private static String sdkVersion = sdkParams.getValue("sdkVersion");
+	private static String subChannel = sdkParams.getValue("subChannel");
+	private String accountId;
 	private String extension;
 	private boolean isLogined;
 	private boolean isRegister;
@@ -164,7 +165,7 @@ public class UserManager {
 		String sign = CryptogramUtil.encryptMD5(signOri);
 		params.put("sign", sign);
 
-		HttpConnectionUtil.asyncConnect(url.toString(), params, HttpConnectionUtil.HttpMethod.POST,
+		HttpConnectionUtil.asyncConnect(url, params, HttpConnectionUtil.HttpMethod.POST,
 				null, new HttpConnectionUtil.HttpConnectionCallback() {
 					@Override
 					public void onComplete(String response, Object param) {
@@ -191,7 +192,7 @@ public class UserManager {
 								getInstance().setLogined(true);
 								getInstance().setExtension(extension);
 								SDKHelper.loginSuccess(encodeLoginResult(token, userId, thirdId),userType);
-							}else if(code == 1032){
+							}else if(code == ConstantUtil.ACCESS_CONFINE_USER_ACCOUNT){
 								showToast(context, errorMsg);
 								SDKHelper.loginFail();
 							}else{
@@ -220,7 +221,7 @@ public class UserManager {
 	}
 	
 	public String getAccountId() {
-		return AccountId;
+		return accountId;
 	}
 	
 	public String getExtension() {
@@ -246,7 +247,7 @@ public class UserManager {
 		String sign = createLinkString(params);
 		params.put("sign", CryptogramUtil.md5(sign + appSecret));
 
-		HttpConnectionUtil.asyncConnect(url.toString(), params, HttpConnectionUtil.HttpMethod.POST,
+		HttpConnectionUtil.asyncConnect(url, params, HttpConnectionUtil.HttpMethod.POST,
 				null, new HttpConnectionUtil.HttpConnectionCallback() {
 					@Override
 					public void onComplete(String response, Object param) {
@@ -257,10 +258,10 @@ public class UserManager {
 							String errorMsg = json.getString("error_msg");
 							// data must be present even when code is not 200. If it is missing,
 							// the exception path reports getRealNameInfoFail.
-							JSONObject jsonOib = json.getJSONObject("data");
-							int onlineTime = jsonOib.optInt("onlineTime");//可玩时长
+							JSONObject data = json.getJSONObject("data");
+							int onlineTime = data.optInt("onlineTime");//可玩时长
 							if (code == 200) {
-								int userType = jsonOib.getInt("userType");
+								int userType = data.getInt("userType");
 								// An onlineTime of -1 forces userType 1, so the result reads as
 								// verified and over 18. A missing onlineTime reads as 0.
 								if (onlineTime == -1) {
@@ -333,7 +334,7 @@ public class UserManager {
 				.append(appSecret).toString();
 		params.put("sign",CryptogramUtil.md5(signOri));
 
-		HttpConnectionUtil.asyncConnect(url.toString(), params, HttpConnectionUtil.HttpMethod.POST,
+		HttpConnectionUtil.asyncConnect(url, params, HttpConnectionUtil.HttpMethod.POST,
 				null, new HttpConnectionUtil.HttpConnectionCallback() {
 					@Override
 					public void onComplete(String response, Object param) {
@@ -344,9 +345,9 @@ public class UserManager {
 							String errorMsg = json.getString("error_msg");
 							// optString gives "" when userType is missing, but data itself must
 							// exist.
-							String extension = json.getJSONObject("data").optString("userType");
+							String userType = json.getJSONObject("data").optString("userType");
 							if (code == 200) {
-								SDKHelper.registerRealNameSuccess(extension);
+								SDKHelper.registerRealNameSuccess(userType);
 								if (callBack != null) {
 									callBack.onFinish();
 								}
@@ -366,7 +367,7 @@ public class UserManager {
 	}
 
 	public void setAccountId(String accountId) {
-		AccountId = accountId;
+		this.accountId = accountId;
 	}
 
 	public void setExtension(String extension) {
