@@ -80,11 +80,11 @@ public class UserAuthTipsFragment extends DialogFragment {
         // is done here.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        View mother = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "dyb_auth_tips"), container);
-        TextView tvMsg = (TextView) mother.findViewById(ResourceUtil.getId(getActivity(), "tv_msg"));
-        Button btnCheck = (Button) mother.findViewById(ResourceUtil.getId(getActivity(), "btn_check"));
+        View view = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "dyb_auth_tips"), container);
+        TextView tvMsg = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "tv_msg"));
+        Button btnCheck = (Button) view.findViewById(ResourceUtil.getId(getActivity(), "btn_check"));
         btnCheck.setOnClickListener(checkListener);
-        Button btnCancel = (Button) mother.findViewById(ResourceUtil.getId(getActivity(), "btn_cancel"));
+        Button btnCancel = (Button) view.findViewById(ResourceUtil.getId(getActivity(), "btn_cancel"));
         btnCancel.setOnClickListener(cancelListener);
         tvMsg.setText(msg);
 
@@ -111,7 +111,7 @@ public class UserAuthTipsFragment extends DialogFragment {
                 btnCheck.setText("好的");
                 break;
         }
-        return mother;
+        return view;
     }
 
     @Override
