@@ -45,18 +45,18 @@ public class UserAuthTipsFragment extends DialogFragment {
      * @param activity
      * @param msg
      * @param mode     显示模式
-     * @param adult    强制下线模式下，为true时只显示“下线”按钮，为false时取消按钮文案为“下线”
+     * @param checked  强制下线模式下，为true时只显示“下线”按钮，为false时取消按钮文案为“下线”
      **/
-    public static void forUserTipsFragment(Activity activity, String msg, int mode, boolean adult) {
-        show(activity, msg, mode, adult);
+    public static void forUserTipsFragment(Activity activity, String msg, int mode, boolean checked) {
+        show(activity, msg, mode, checked);
     }
 
-    private static void show(Activity activity, String msg, int mode, boolean adult) {
+    private static void show(Activity activity, String msg, int mode, boolean checked) {
         UserAuthTipsFragment fragment = new UserAuthTipsFragment();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_MSG, msg);
         bundle.putInt(KEY_MODE, mode);
-        bundle.putBoolean(KEY_CHECKED, adult);
+        bundle.putBoolean(KEY_CHECKED, checked);
         fragment.setArguments(bundle);
         // Each call adds a new dialog, so several can stack. commitAllowingStateLoss avoids an
         // exception after onSaveInstanceState, though the dialog may be dropped if state is
@@ -170,7 +170,7 @@ public class UserAuthTipsFragment extends DialogFragment {
 
         @Override
         public void onClick(View v) {
-            // mChecked is false only when a caller passed adult=false; in that case cancel logs
+            // mChecked is false only when a caller passed checked=false; in that case cancel logs
             // out, unless a pay block or the repeated-guest message applies. With mChecked true,
             // as in the not-check mode, cancel lets the player continue and starts timing.
             if (!mChecked) {
