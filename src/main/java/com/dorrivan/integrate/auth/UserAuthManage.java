@@ -170,15 +170,15 @@ public class UserAuthManage {
                 }
 
                 @Override
-                public void onSuccess(int i, String s) {
-                    LogUtil.i("UserAuthManage getRealNameInfo,code=" + i + ",msg=" + s);
+                public void onSuccess(int code, String message) {
+                    LogUtil.i("UserAuthManage getRealNameInfo,code=" + code + ",msg=" + message);
                     // Any nonzero code is stored as the user's type before login and timing start.
-                    if (TextUtils.equals(String.valueOf(i), "0")) {//未认证
+                    if (TextUtils.equals(String.valueOf(code), "0")) {//未认证
                         registerRealName(activity, msg);
                     } else {//已认证
                         UserAuthBean bean = new UserAuthBean();
                         bean.setUid(mUid);
-                        bean.setType(String.valueOf(i));
+                        bean.setType(String.valueOf(code));
                         UserAuthDao.getInstance().setUserType(activity, bean);
                         involkLogin(activity);
                         startTimer(activity);
@@ -355,7 +355,7 @@ public class UserAuthManage {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String message) {
                 // While time remains, the not-check dialog lets the player retry. Otherwise they
                 // are forced offline, with the cancel button labelled "下线".
                 if (UserAuthDao.getInstance().getRemainTime(activity, mUid) > 0) {
