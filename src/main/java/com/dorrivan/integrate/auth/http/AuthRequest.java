@@ -51,25 +51,25 @@ public class AuthRequest {
 		String advChannel = sdkConfig.getValue(SDKConfigData.Params.ADV_CHANNEL);
 
 		// TreeMap keeps the keys sorted, so the signature is always built over the same key order.
-		TreeMap<String, Object> hashMap = new TreeMap<String, Object>();
-		hashMap.put("appKey", appKey);
-		hashMap.put("advChannel", advChannel);
-		hashMap.put("userId", UserAuthManage.getUid());
-		hashMap.put("deviceNo", DeviceUtil.getAndroidId(SDKDYB.getInstance()
+		TreeMap<String, Object> params = new TreeMap<String, Object>();
+		params.put("appKey", appKey);
+		params.put("advChannel", advChannel);
+		params.put("userId", UserAuthManage.getUid());
+		params.put("deviceNo", DeviceUtil.getAndroidId(SDKDYB.getInstance()
 				.getContext()));
-		hashMap.put("userType", userType);
+		params.put("userType", userType);
 		// If the encoding is unsupported the request is still sent, with an empty sign.
 		String sign = "";
 		try {
-			sign = SignUtil.getSignData(hashMap, "");
+			sign = SignUtil.getSignData(params, "");
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}
 		// Sign is added only after signing, so it is never part of its own signed data.
-		hashMap.put("sign", sign);
+		params.put("sign", sign);
 		
 		// listener is called without a null check, so callers must pass one.
-		HttpConnectionUtil.asyncConnect(url, hashMap,HttpConnectionUtil.HttpMethod.POST, null,new HttpConnectionCallback() {
+		HttpConnectionUtil.asyncConnect(url, params,HttpConnectionUtil.HttpMethod.POST, null,new HttpConnectionCallback() {
 
 			@Override
 			public void onComplete(String rs, Object cookie) {
@@ -122,20 +122,20 @@ public class AuthRequest {
 				+ "antiIndulgence/reportOnline";
 		String appKey = sdkConfig.getValue(SDKConfigData.Params.SDK_APP_KEY);
 
-		TreeMap<String, Object> hashMap = new TreeMap<String, Object>();
-		hashMap.put("appKey", appKey);
-		hashMap.put("userId", userId);
+		TreeMap<String, Object> params = new TreeMap<String, Object>();
+		params.put("appKey", appKey);
+		params.put("userId", userId);
 		// Sent and signed as a decimal string, e.g. 15 becomes "15".
-		hashMap.put("minute", String.valueOf(minute));
+		params.put("minute", String.valueOf(minute));
 		String sign = "";
 		try {
-			sign = SignUtil.getSignData(hashMap, "");
+			sign = SignUtil.getSignData(params, "");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		hashMap.put("sign", sign);
+		params.put("sign", sign);
 		
-		HttpConnectionUtil.asyncConnect(url, hashMap,HttpMethod.POST, null,new HttpConnectionCallback() {
+		HttpConnectionUtil.asyncConnect(url, params,HttpMethod.POST, null,new HttpConnectionCallback() {
 
 			@Override
 			public void onComplete(String rs, Object cookie) {
@@ -175,18 +175,18 @@ public class AuthRequest {
 				+ "antiIndulgence/changeUserType";
 		String appKey = sdkConfig.getValue(SDKConfigData.Params.SDK_APP_KEY);
 
-		TreeMap<String, Object> hashMap = new TreeMap<String, Object>();
-		hashMap.put("appKey", appKey);
-		hashMap.put("userId", uid);
+		TreeMap<String, Object> params = new TreeMap<String, Object>();
+		params.put("appKey", appKey);
+		params.put("userId", uid);
 		String sign = "";
 		try {
-			sign = SignUtil.getSignData(hashMap, "");
+			sign = SignUtil.getSignData(params, "");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		hashMap.put("sign", sign);
+		params.put("sign", sign);
 		
-		HttpConnectionUtil.asyncConnect(url, hashMap, HttpMethod.POST,null,new HttpConnectionCallback() {
+		HttpConnectionUtil.asyncConnect(url, params, HttpMethod.POST,null,new HttpConnectionCallback() {
 
 			@Override
 			public void onComplete(String rs, Object cookie) {
@@ -250,17 +250,17 @@ public class AuthRequest {
 				String appKey = sdkConfig
 						.getValue(SDKConfigData.Params.SDK_APP_KEY);
 
-				TreeMap<String, Object> hashMap = new TreeMap<String, Object>();
-				hashMap.put("appKey", appKey);
-				hashMap.put("userId", UserAuthManage.getUid());
-				hashMap.put("name", realName);
-				hashMap.put("idCard", idcard);
+				TreeMap<String, Object> params = new TreeMap<String, Object>();
+				params.put("appKey", appKey);
+				params.put("userId", UserAuthManage.getUid());
+				params.put("name", realName);
+				params.put("idCard", idcard);
 				// Unlike the other requests, an encoding failure here goes to the caller through
 				// throws Exception.
-				String sign = SignUtil.getSignData(hashMap, "");
-				hashMap.put("sign", sign);
+				String sign = SignUtil.getSignData(params, "");
+				params.put("sign", sign);
 				
-				HttpConnectionUtil.asyncConnect(url, hashMap,HttpMethod.POST, null,
+				HttpConnectionUtil.asyncConnect(url, params,HttpMethod.POST, null,
 						new HttpConnectionCallback() {
 
 							@Override
