@@ -62,8 +62,8 @@ public class AuthRequest {
 		String sign = "";
 		try {
 			sign = SignUtil.getSignData(params, "");
-		} catch (UnsupportedEncodingException e2) {
-			e2.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		// Sign is added only after signing, so it is never part of its own signed data.
 		params.put("sign", sign);
@@ -130,8 +130,8 @@ public class AuthRequest {
 		String sign = "";
 		try {
 			sign = SignUtil.getSignData(params, "");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		params.put("sign", sign);
 		
@@ -181,8 +181,8 @@ public class AuthRequest {
 		String sign = "";
 		try {
 			sign = SignUtil.getSignData(params, "");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		params.put("sign", sign);
 		
