@@ -65,9 +65,9 @@ public class PyManager {
         map.put("advSubChannel", SDKDYB.getInstance().getLoginResult().getSubChannel());
 
         // sign = MD5(userId + appKey + appSecret)
-        StringBuffer fileName = new StringBuffer();
-        fileName.append(userId).append(appKey).append(appSecret);
-        String sign = CryptogramUtil.encryptMD5(fileName.toString());
+        StringBuffer signSource = new StringBuffer();
+        signSource.append(userId).append(appKey).append(appSecret);
+        String sign = CryptogramUtil.encryptMD5(signSource.toString());
         map.put("sign", sign);
 
         LogUtil.i("pay getPayWays url:" + buf.toString());
