@@ -442,8 +442,7 @@ public class UploadServer {
                 String roleId = data.getRoleId();
                 // Concatenation turns the level into text.
                 String rank = data.getRoleLevel() + "";
-                // Despite its name, this holds the product id.
-                String price = data.getProductId();
+                String productId = data.getProductId();
                 String orderId = data.getOrderId();
                 String uid = result.getUserId();
                 StringBuffer urlStrb = new StringBuffer(logUrl);
@@ -465,7 +464,7 @@ public class UploadServer {
                 map.put("gameZoneId", serverId);
                 map.put("roleId", roleId);
                 map.put("level", rank);
-                map.put("productId", price);
+                map.put("productId", productId);
                 mergeMap(context, urlStrb.toString(), map);
             }
         }
