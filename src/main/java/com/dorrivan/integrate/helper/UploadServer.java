@@ -103,11 +103,11 @@ public class UploadServer {
      * @return
      */
     public static String getSubChannel(Context context) {
-        String subChannelStr = getAdvChannel();
+        String channel = getAdvChannel();
         String subChannel;
         // Channel 900018 takes its sub-channel from manifest meta-data, with no fallback. The same
         // value also picks the payment endpoint in py.
-        if (subChannelStr.equals("900018")) {
+        if (channel.equals("900018")) {
             subChannel = DeviceUtil.getMetaData(context, "com.snowfish.channelid");
         } else {
             subChannel = ChannelUtil.getChannel(context);
