@@ -373,7 +373,7 @@ public class UploadServer {
     }
 
     private static void requestApi(String url, Map<String, Object> params) {
-        HttpConnectionUtil.asyncConnect(url.toString(), params, HttpConnectionUtil.HttpMethod.POST, null, new HttpConnectionUtil.HttpConnectionCallback() {
+        HttpConnectionUtil.asyncConnect(url, params, HttpConnectionUtil.HttpMethod.POST, null, new HttpConnectionUtil.HttpConnectionCallback() {
             @Override
             public void onComplete(String msg, Object obj) {
                 GameSetDataBack setDataCallBack =SDKDYB.getInstance().getSetDataCallBack();
