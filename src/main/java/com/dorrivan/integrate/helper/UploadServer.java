@@ -103,11 +103,11 @@ public class UploadServer {
      * @return
      */
     public static String getSubChannel(Context context) {
-        String subChannelStr = getAdvChannel();
+        String channel = getAdvChannel();
         String subChannel;
         // Channel 900018 takes its sub-channel from manifest meta-data, with no fallback. The same
         // value also picks the payment endpoint in py.
-        if (subChannelStr.equals("900018")) {
+        if (channel.equals("900018")) {
             subChannel = DeviceUtil.getMetaData(context, "com.snowfish.channelid");
         } else {
             subChannel = ChannelUtil.getChannel(context);
@@ -373,7 +373,7 @@ public class UploadServer {
     }
 
     private static void requestApi(String url, Map<String, Object> params) {
-        HttpConnectionUtil.asyncConnect(url.toString(), params, HttpConnectionUtil.HttpMethod.POST, null, new HttpConnectionUtil.HttpConnectionCallback() {
+        HttpConnectionUtil.asyncConnect(url, params, HttpConnectionUtil.HttpMethod.POST, null, new HttpConnectionUtil.HttpConnectionCallback() {
             @Override
             public void onComplete(String msg, Object obj) {
                 GameSetDataBack setDataCallBack =SDKDYB.getInstance().getSetDataCallBack();
@@ -442,8 +442,7 @@ public class UploadServer {
                 String roleId = data.getRoleId();
                 // Concatenation turns the level into text.
                 String rank = data.getRoleLevel() + "";
-                // Despite its name, this holds the product id.
-                String price = data.getProductId();
+                String productId = data.getProductId();
                 String orderId = data.getOrderId();
                 String uid = result.getUserId();
                 StringBuffer urlStrb = new StringBuffer(logUrl);
@@ -465,7 +464,7 @@ public class UploadServer {
                 map.put("gameZoneId", serverId);
                 map.put("roleId", roleId);
                 map.put("level", rank);
-                map.put("productId", price);
+                map.put("productId", productId);
                 mergeMap(context, urlStrb.toString(), map);
             }
         }
