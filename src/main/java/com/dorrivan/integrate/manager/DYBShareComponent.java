@@ -48,11 +48,11 @@ public class DYBShareComponent {
      * 平台点赞方法
      *
      * @param mActivity 上下文
-     * @param payeseParams 平台点赞接口参数
+     * @param pariseParams 平台点赞接口参数
      */
-    public void parise(Activity mActivity, PariseParams payeseParams){
+    public void parise(Activity mActivity, PariseParams pariseParams){
         if (shareComponent != null) {
-            shareComponent.parise(mActivity, payeseParams);
+            shareComponent.parise(mActivity, pariseParams);
         }
     }
 
