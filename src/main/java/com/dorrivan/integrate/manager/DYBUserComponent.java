@@ -34,20 +34,20 @@ public class DYBUserComponent {
     private void showSetDataDialog(Activity context, SubmitExtraDataParams data) {
         String msg = "";
         String title = "";
-        int dialogMsg = -1;
+        int dialogType = -1;
         switch (data.getSubmitType()) {
             case 1:
                 title = "提交信息接口测试(进入游戏)";
-                dialogMsg = 1;
+                dialogType = 1;
                 msg = "以下是提交的信息：\n\n" + data.toString();
                 break;
             case 2:
                 title = "提交信息接口测试(创建角色)";
-                dialogMsg = 2;
+                dialogType = 2;
                 msg = "以下是提交的信息：\n\n" + data.toString();
                 break;
             case 3:
-                dialogMsg = 3;
+                dialogType = 3;
                 msg = "角色升级提交数据：\n" + data.toString();
                 // Shown directly rather than posted to the UI thread, so in simulation setData
                 // must be called on the main thread.
@@ -55,15 +55,15 @@ public class DYBUserComponent {
                 break;
             case 4:
                 title = "提交信息接口测试(退出游戏)";
-                dialogMsg = 4;
+                dialogType = 4;
                 msg = "以下是提交的信息：\n\n" + data.toString();
                 break;
             default:
                 msg = "以下是提交的信息：\n\n" + data.toString();
         }
         // 角色升级只弹Toast，其余类型弹出模拟对话框
-        if (dialogMsg != 3) {
-            new SimulateDialog(context, dialogMsg, title, msg, "知道了", "").show();
+        if (dialogType != 3) {
+            new SimulateDialog(context, dialogType, title, msg, "知道了", "").show();
         }
     }
 
