@@ -10,6 +10,7 @@ import com.dorrivan.integrate.callback.DybAdInitCallback;
 import com.dorrivan.integrate.callback.DybBannerAdCallback;
 import com.dorrivan.integrate.callback.DybInsertAdCallback;
 import com.dorrivan.integrate.callback.DybVideoAdCallback;
+import com.dorrivan.integrate.util.ConstantUtil;
 
 /**
  * Singleton front for the ad adapter. Each call goes to the adapter once init() has loaded one.
@@ -46,7 +47,7 @@ public class DYBAdComponent {
      * fallback branch. The cast requires the factory to return a DYBAdAdapter here.
      */
     public void init() {
-        adComponent = (DYBAdAdapter) ComponentFactory.getInstance().initComponent(2);
+        adComponent = (DYBAdAdapter) ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_AD);
     }
     /**
      * 广告初始化方法

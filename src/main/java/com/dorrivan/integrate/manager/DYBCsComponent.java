@@ -9,6 +9,7 @@ import com.dorrivan.integrate.ComponentFactory;
 import com.dorrivan.integrate.adapter.DYBCsAdapter;
 import com.dorrivan.integrate.bean.CustomerServiceParams;
 import com.dorrivan.integrate.helper.UploadServer;
+import com.dorrivan.integrate.util.ConstantUtil;
 
 /**
  * Customer-service facade. Without an adapter it falls back to values held in UploadServer and to
@@ -30,7 +31,7 @@ public class DYBCsComponent {
         return instance;
     }
     public void init() {
-        csComponent = (DYBCsAdapter) ComponentFactory.getInstance().initComponent(3);
+        csComponent = (DYBCsAdapter) ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_CS);
     }
     /**
      * 判断渠道是否有客服系统

@@ -9,6 +9,7 @@ import com.dorrivan.achive.SimulateDialog;
 import com.dorrivan.integrate.ComponentFactory;
 import com.dorrivan.integrate.adapter.DYBPayAdapter;
 import com.dorrivan.integrate.bean.PayParams;
+import com.dorrivan.integrate.util.ConstantUtil;
 
 import java.util.HashMap;
 
@@ -50,7 +51,7 @@ public class DYBPyComponent {
         }
     }
     public void init() {
-        pyComponent = (DYBPayAdapter) ComponentFactory.getInstance().initComponent(1);
+        pyComponent = (DYBPayAdapter) ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_PY);
     }
     public boolean isSimulate() {
         return pyComponent == null;

@@ -7,6 +7,7 @@ import com.dorrivan.integrate.adapter.DYBShareAdapter;
 import com.dorrivan.integrate.bean.InviteParams;
 import com.dorrivan.integrate.bean.PariseParams;
 import com.dorrivan.integrate.bean.ShareParams;
+import com.dorrivan.integrate.util.ConstantUtil;
 
 /**
  * Share facade. Every method silently does nothing until init() loads an adapter, and there is no
@@ -30,7 +31,7 @@ public class DYBShareComponent {
     public void init() {
         // Call this before invite, parise, launchMarket or share. While shareComponent is null
         // those calls are dropped.
-        shareComponent = (DYBShareAdapter) ComponentFactory.getInstance().initComponent(4);
+        shareComponent = (DYBShareAdapter) ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_SHARE);
     }
 
     /**

@@ -11,6 +11,7 @@ import com.dorrivan.integrate.adapter.DYBUserAdapter;
 import com.dorrivan.integrate.api.UserManager;
 import com.dorrivan.integrate.bean.SubmitExtraDataParams;
 import com.dorrivan.integrate.helper.SDKHelper;
+import com.dorrivan.integrate.util.ConstantUtil;
 
 /**
  * User and login facade. Without an adapter, login, switchAccount, logout, exit and setData show
@@ -104,7 +105,7 @@ public class DYBUserComponent {
     }
 
     public void init() {
-        userComponent = (DYBUserAdapter) ComponentFactory.getInstance().initComponent(0);
+        userComponent = (DYBUserAdapter) ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_USER);
     }
     public void init(Activity activity) {
         if (userComponent != null) {
