@@ -62,10 +62,10 @@ public class DYBCsComponent {
         if (csComponent == null) {
             // Fallback: position 3 with a non-empty vipUrl opens the VIP dialog, and anything else
             // shows the submitted parameters. customerServiceParams must not be null.
-            if (customerServiceParams.getPosition() == 3 && !TextUtils.isEmpty(UploadServer.vipUrl)) {
+            if (customerServiceParams.getPosition() == CustomerServiceParams.POSITION_SVIP && !TextUtils.isEmpty(UploadServer.vipUrl)) {
                 new CsVipDialog(activity, UploadServer.vipUrl).show();
             } else {
-                new SimulateDialog(activity, 10, "调用客服接口", "以下是提交的信息：\n\n" + customerServiceParams.toString(), "知道了", "").show();
+                new SimulateDialog(activity, SimulateDialog.TYPE_CUSTOMER_SERVICE, "调用客服接口", "以下是提交的信息：\n\n" + customerServiceParams.toString(), "知道了", "").show();
             }
         } else {
             csComponent.openServicePage(activity, customerServiceParams);

@@ -45,7 +45,7 @@ public class DYBPyComponent {
         }else if (params == null){
             showToast(mActivity,"参数不能为空！");
         }else if (pyComponent == null) {
-            new SimulateDialog(mActivity, 6, "拓展支付","以下是传入的参数：\n\n" + params.toString(),"知道了", "").show();
+            new SimulateDialog(mActivity, SimulateDialog.TYPE_HINT, "拓展支付","以下是传入的参数：\n\n" + params.toString(),"知道了", "").show();
         } else {
             pyComponent.expandablePay(mActivity, params);
         }

@@ -37,33 +37,33 @@ public class DYBUserComponent {
         String title = "";
         int dialogType = -1;
         switch (data.getSubmitType()) {
-            case 1:
+            case ConstantUtil.ENTER_GAME:
                 title = "提交信息接口测试(进入游戏)";
-                dialogType = 1;
+                dialogType = SimulateDialog.TYPE_SET_DATA_BY_ENTER;
                 msg = "以下是提交的信息：\n\n" + data.toString();
                 break;
-            case 2:
+            case ConstantUtil.CREATE_ROLE:
                 title = "提交信息接口测试(创建角色)";
-                dialogType = 2;
+                dialogType = SimulateDialog.TYPE_SET_DATA_BY_CREATE;
                 msg = "以下是提交的信息：\n\n" + data.toString();
                 break;
-            case 3:
-                dialogType = 3;
+            case ConstantUtil.LEVEL_UP:
+                dialogType = SimulateDialog.TYPE_SET_DATA_BY_LEVELUP;
                 msg = "角色升级提交数据：\n" + data.toString();
                 // Shown directly rather than posted to the UI thread, so in simulation setData
                 // must be called on the main thread.
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 break;
-            case 4:
+            case ConstantUtil.EXIT:
                 title = "提交信息接口测试(退出游戏)";
-                dialogType = 4;
+                dialogType = SimulateDialog.TYPE_SET_DATA_BY_EXIT;
                 msg = "以下是提交的信息：\n\n" + data.toString();
                 break;
             default:
                 msg = "以下是提交的信息：\n\n" + data.toString();
         }
         // 角色升级只弹Toast，其余类型弹出模拟对话框
-        if (dialogType != 3) {
+        if (dialogType != SimulateDialog.TYPE_SET_DATA_BY_LEVELUP) {
             new SimulateDialog(context, dialogType, title, msg, "知道了", "").show();
         }
     }
@@ -88,7 +88,7 @@ public class DYBUserComponent {
             // The exit simulation appends the integration report, which lists every entry point
             // never marked through InterfaceRecordManager.addRecord.
             String msg = InterfaceRecordManager.check();
-            new SimulateDialog(activity, 8, "提示", "是否退出游戏？"+msg, "是的", "再玩玩").show();
+            new SimulateDialog(activity, SimulateDialog.TYPE_EXIT_APP, "提示", "是否退出游戏？"+msg, "是的", "再玩玩").show();
         } else {
             userComponent.exit(activity);
         }
@@ -131,7 +131,7 @@ public class DYBUserComponent {
 
     public void login(Activity activity, String type) {
         if (userComponent == null) {
-            new SimulateLgDialog(activity, 0, "登录接口测试", "登录", "取消").show();
+            new SimulateLgDialog(activity, SimulateLgDialog.TYPE_LOGIN, "登录接口测试", "登录", "取消").show();
         } else {
             userComponent.login(activity, type);
         }
@@ -139,7 +139,7 @@ public class DYBUserComponent {
 
     public void logout(Activity activity) {
         if (userComponent == null) {
-            new SimulateDialog(activity, 12, "提示", "是否退出账号？", "确定", "取消").show();
+            new SimulateDialog(activity, SimulateDialog.TYPE_LOGOUT, "提示", "是否退出账号？", "确定", "取消").show();
         } else {
             userComponent.logout(activity);
         }
@@ -151,7 +151,7 @@ public class DYBUserComponent {
         if (userComponent != null) {
             userComponent.openForum(activity);
         } else {
-            new SimulateDialog(activity, 13, "提示", "待打包渠道SDK后，跳转至渠道游戏社区", "知道了", "").show();
+            new SimulateDialog(activity, SimulateDialog.TYPE_FORUM, "提示", "待打包渠道SDK后，跳转至渠道游戏社区", "知道了", "").show();
         }
     }
 
@@ -187,7 +187,7 @@ public class DYBUserComponent {
 
     public void switchAccount(Activity activity) {
         if (userComponent == null) {
-            new SimulateLgDialog(activity, 0, "切换账号接口测试", "登录", "取消").show();
+            new SimulateLgDialog(activity, SimulateLgDialog.TYPE_LOGIN, "切换账号接口测试", "登录", "取消").show();
         } else {
             userComponent.switchAccount(activity);
         }
