@@ -27,7 +27,7 @@ public class DownloadUtil {
 	private static String TAG = DownloadUtil.class.getName();
     Activity context;
     
-    private DownloadManager dowanloadmanager = null;
+    private DownloadManager downloadManager = null;
     private DownloadChangeObserver downloadObserver;
  
     ProgressDialog dialog;
@@ -57,7 +57,7 @@ public class DownloadUtil {
 				dialog.setMessage(title + "\n出现错误"+sb);
 				dialog.setCancelable(true);
 				context.getContentResolver().unregisterContentObserver(downloadObserver);
-				dowanloadmanager.remove(lastDownloadId);
+				downloadManager.remove(lastDownloadId);
 				switch (reason) {
 				case DownloadManager.ERROR_CANNOT_RESUME:
 					Toast.makeText(context, "ERROR_CANNOT_RESUME", Toast.LENGTH_LONG).show();
@@ -123,7 +123,7 @@ public class DownloadUtil {
     private void queryDownloadStatus() {
     	DownloadManager.Query query = new DownloadManager.Query();
     	query.setFilterById(lastDownloadId);
-        Cursor cursor = dowanloadmanager.query(query);
+        Cursor cursor = downloadManager.query(query);
         if (cursor != null && cursor.moveToFirst()) {
         	int status = cursor.getInt(cursor
                     .getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -174,7 +174,7 @@ public class DownloadUtil {
 	    	request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);  
 	    	// 不在下载管理界面中显示
 	    	request.setVisibleInDownloadsUi(false);  
-	    	lastDownloadId = dowanloadmanager.enqueue(request);
+	    	lastDownloadId = downloadManager.enqueue(request);
 	    	downloadObserver = new DownloadChangeObserver(null);
 	    	context.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, downloadObserver);
 		}else {
@@ -202,17 +202,17 @@ public class DownloadUtil {
     	SharedPreferences preferences = activity.getSharedPreferences(
 				"checkVerion", 0);
 		long downloadId = preferences.getLong("downloadId", 0);
-		String _fileName = preferences.getString("fileName", "");
+		String savedFileName = preferences.getString("fileName", "");
 		
-		dowanloadmanager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
+		downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Query query = new DownloadManager.Query();
 		query.setFilterById(downloadId);
-		Cursor c = dowanloadmanager.query(query);
+		Cursor c = downloadManager.query(query);
 		if (c != null && c.moveToFirst()) {
 			int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-			if (status == DownloadManager.STATUS_SUCCESSFUL && new File(_fileName).exists()
+			if (status == DownloadManager.STATUS_SUCCESSFUL && new File(savedFileName).exists()
 					&& apkurl.equals(c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)))) {
-				downloadFinish(_fileName);
+				downloadFinish(savedFileName);
 			}else{
 				startDownload(activity,apkurl,filename);
 			}
