@@ -106,7 +106,7 @@ public class DownloadUtil {
 				context.getContentResolver().unregisterContentObserver(downloadObserver);
 				downloadFinish(fileName);
 				SharedPreferences preferences = context.getSharedPreferences(
-						"checkVerion", 0);
+						"checkVerion", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putLong("downloadId", lastDownloadId);
 				editor.putString("fileName", fileName);
@@ -153,7 +153,7 @@ public class DownloadUtil {
      * 开始下载并显示进度框
      */
     private void startDownload(final Activity context,String downloadUrl,final String fileName) {
-    	if (android.os.Build.VERSION.SDK_INT > 8) {
+    	if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
     		//开启一个进度框
 			context.runOnUiThread(new Runnable() {
 				@Override
@@ -200,7 +200,7 @@ public class DownloadUtil {
     public void download(Activity activity,String apkurl,String filename) {
     	context= activity;
     	SharedPreferences preferences = activity.getSharedPreferences(
-				"checkVerion", 0);
+				"checkVerion", Context.MODE_PRIVATE);
 		long downloadId = preferences.getLong("downloadId", 0);
 		String savedFileName = preferences.getString("fileName", "");
 		
