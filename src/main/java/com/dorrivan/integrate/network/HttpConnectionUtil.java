@@ -35,7 +35,7 @@ public class HttpConnectionUtil {
 		Runnable task = new Runnable() {
 			@Override
 			public void run() {
-				String resp = contect(url, params, method,true);
+				String resp = connect(url, params, method,true);
 				if (resp == null) {
 					callback.onFault();
 				} else {
@@ -52,7 +52,7 @@ public class HttpConnectionUtil {
 		Runnable task = new Runnable() {
 			@Override
 			public void run() {
-				String resp = contect(url, params, method,isRecordLog);
+				String resp = connect(url, params, method,isRecordLog);
 				if (resp == null) {
 					callback.onFault();
 				} else {
@@ -86,14 +86,14 @@ public class HttpConnectionUtil {
 		return paramsStr;
 	}
 
-	private static String contect(String urlPath, Map<String, Object> params,
+	private static String connect(String urlPath, Map<String, Object> params,
 			HttpMethod method,boolean isRecordLog) {
 		LogUtil.i("http request:" + urlPath);
 		if(isRecordLog){
 			LogUtil.reportLog(urlPath);
 		}
 		HttpURLConnection conn = null;
-		String error = "";
+		String result = "";
 		boolean ok = false;
 		try {
 			URL url = new URL(urlPath);
@@ -129,23 +129,23 @@ public class HttpConnectionUtil {
 				while ((line = reader.readLine()) != null) {
 					response.append(line).append("\n");
 				}
-				error = response.toString();
+				result = response.toString();
 			} else {
-				error = conn.getResponseMessage();
+				result = conn.getResponseMessage();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			error = e.getMessage();
+			result = e.getMessage();
 			ok = false;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
 			}
 		}
-		LogUtil.i("http response=" + error);
+		LogUtil.i("http response=" + result);
 		if(isRecordLog){
-			LogUtil.reportLog(error); 
+			LogUtil.reportLog(result); 
 		}
-		return ok ? error : null;
+		return ok ? result : null;
 	}
 }
