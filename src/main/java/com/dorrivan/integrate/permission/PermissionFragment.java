@@ -27,9 +27,9 @@ public class PermissionFragment extends Fragment {
      * A null callback keeps the one stored by an earlier call; the callback is static, so the
      * latest call wins for every instance. The activity is this fragment's own.
      */
-    public static PermissionFragment getInstance(Activity activity, OnPermission beforePermission) {
-        if (beforePermission != null){
-            mCall = beforePermission;
+    public static PermissionFragment getInstance(Activity activity, OnPermission callback) {
+        if (callback != null){
+            mCall = callback;
         }
         PermissionFragment fragment = new PermissionFragment();
         fragment.mActivity = activity;
