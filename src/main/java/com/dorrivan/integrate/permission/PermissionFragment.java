@@ -48,10 +48,8 @@ public class PermissionFragment extends Fragment {
         try {
             PackageInfo packInfo = packageManager.getPackageInfo(activity.getPackageName(),
                     PackageManager.GET_PERMISSIONS);
-            String[] permissionList = packInfo.requestedPermissions;
-            List<String> arrayList = Arrays.asList(permissionList);
-            String[] permissions = arrayList.toArray(new String[arrayList.size() - 1]);
-            return permissions;
+            List<String> arrayList = Arrays.asList(packInfo.requestedPermissions);
+            return arrayList.toArray(new String[arrayList.size() - 1]);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
@@ -91,8 +89,7 @@ public class PermissionFragment extends Fragment {
     }
 
     public void prepare() {
-        Activity activity = mActivity;
-        FragmentManager fragmentManager = activity.getFragmentManager();
+        FragmentManager fragmentManager = mActivity.getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // No view and an empty tag. commit is asynchronous, so onActivityCreated runs after
         // prepare returns.
