@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class PluginApplication extends Application {
 
-    private List<PluginAplInterface> listerns;
+    private List<PluginAplInterface> listeners;
     private List<PluginBean> mPlugins;
 
     /**
@@ -26,12 +26,12 @@ public class PluginApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         mPlugins = XMLParser.getPluginConfig(this);
-        listerns = new ArrayList<>();
+        listeners = new ArrayList<>();
         for (int i = 0; i < mPlugins.size(); i++) {
             PluginBean mPluginBean = mPlugins.get(i);
             try {
                 PluginAplInterface listener = (PluginAplInterface) Class.forName(mPluginBean.getApplicationName()).newInstance();
-                listerns.add(listener);
+                listeners.add(listener);
                 listener.onProxyAttachBaseContext(base, mPluginBean.getMaps());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -44,7 +44,7 @@ public class PluginApplication extends Application {
         super.onCreate();
 
         // Forwards onCreate only to plugins created in attachBaseContext.
-        for (PluginAplInterface listener : listerns) {
+        for (PluginAplInterface listener : listeners) {
             if (listener != null) listener.onProxyCreate();
         }
     }
