@@ -28,11 +28,11 @@ public class PluginApplication extends Application {
         mPlugins = XMLParser.getPluginConfig(this);
         listeners = new ArrayList<>();
         for (int i = 0; i < mPlugins.size(); i++) {
-            PluginBean mPluginBean = mPlugins.get(i);
+            PluginBean pluginBean = mPlugins.get(i);
             try {
-                PluginAplInterface listener = (PluginAplInterface) Class.forName(mPluginBean.getApplicationName()).newInstance();
+                PluginAplInterface listener = (PluginAplInterface) Class.forName(pluginBean.getApplicationName()).newInstance();
                 listeners.add(listener);
-                listener.onProxyAttachBaseContext(base, mPluginBean.getMaps());
+                listener.onProxyAttachBaseContext(base, pluginBean.getMaps());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -30,13 +30,13 @@ public class PluginManager {
 		mListeners = new ArrayList<PluginInterface>();
 		map = new HashMap<PluginBean, PluginInterface>();
 		for (int i = 0; i < mPlugins.size(); i++) {
-			PluginBean mPluginBean = mPlugins.get(i);
+			PluginBean pluginBean = mPlugins.get(i);
 			try {
 				// A class that fails to load or cast is logged and left out of both the list and
 				// the map.
-				PluginInterface listener = (PluginInterface) Class.forName(mPluginBean.getClassName()).newInstance();
+				PluginInterface listener = (PluginInterface) Class.forName(pluginBean.getClassName()).newInstance();
 				mListeners.add(listener);
-				map.put(mPluginBean,listener);
+				map.put(pluginBean,listener);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -27,63 +27,63 @@ public class XMLParser {
 	 * before an error are kept.
 	 */
 	public static ArrayList<PluginBean> getPluginConfig(Context context) {
-		ArrayList<PluginBean> mPlugins = new ArrayList<PluginBean>();
+		ArrayList<PluginBean> plugins = new ArrayList<PluginBean>();
 		AssetManager assetManager = context.getAssets();
-		PluginBean mPluginBean = null;
-		XmlPullParser mPullParser = Xml.newPullParser();
+		PluginBean pluginBean = null;
+		XmlPullParser parser = Xml.newPullParser();
 		try (InputStream in = assetManager.open(PLUGIN_CONFIG_FILE)) {
-			mPullParser.setInput(in, "utf-8");
-			int event = mPullParser.getEventType();
+			parser.setInput(in, "utf-8");
+			int event = parser.getEventType();
 			Map<String, String> map = null;
 			while (event != XmlPullParser.END_DOCUMENT) {
 				switch (event) {
 				case XmlPullParser.START_TAG:
-					String str = mPullParser.getName();
+					String tagName = parser.getName();
 					// Only plugin and config use the name attribute; for other tags it is read and
 					// ignored.
-					String name = mPullParser.getAttributeValue(null, "name");
+					String name = parser.getAttributeValue(null, "name");
 
-					if (TextUtils.equals(str, "plugin")) {
-						mPluginBean = new PluginBean();
-						mPluginBean.setName(name);
+					if (TextUtils.equals(tagName, "plugin")) {
+						pluginBean = new PluginBean();
+						pluginBean.setName(name);
 					}
-					if (TextUtils.equals("applicationName", str)) {
-						assert mPluginBean != null;
-						mPluginBean.setApplicationName(mPullParser.nextText());
+					if (TextUtils.equals("applicationName", tagName)) {
+						assert pluginBean != null;
+						pluginBean.setApplicationName(parser.nextText());
 					}
-					if (TextUtils.equals("className", str)) {
-						assert mPluginBean != null;
-						mPluginBean.setClassName(mPullParser.nextText());
+					if (TextUtils.equals("className", tagName)) {
+						assert pluginBean != null;
+						pluginBean.setClassName(parser.nextText());
 					}
 					// The map is handed to the current bean at the configs end tag, so configs
 					// must sit inside a plugin.
-					if (TextUtils.equals("configs", str)) {
+					if (TextUtils.equals("configs", tagName)) {
 						map = new HashMap<String, String>();
 					}
-					if (TextUtils.equals("config", str)) {
-						map.put(name, mPullParser.nextText());
+					if (TextUtils.equals("config", tagName)) {
+						map.put(name, parser.nextText());
 					}
 					break;
 				case XmlPullParser.END_TAG:
 					// A bean joins the list only at its closing tag; an unclosed plugin is
 					// dropped.
-					if (TextUtils.equals(mPullParser.getName(), "plugin")) {
-						Log.i(Tag, "PluginBean=" + mPluginBean.toString());
-						mPlugins.add(mPluginBean);
+					if (TextUtils.equals(parser.getName(), "plugin")) {
+						Log.i(Tag, "PluginBean=" + pluginBean.toString());
+						plugins.add(pluginBean);
 					}
-					if (TextUtils.equals(mPullParser.getName(), "configs")) {
-						mPluginBean.setMaps(map);
+					if (TextUtils.equals(parser.getName(), "configs")) {
+						pluginBean.setMaps(map);
 					}
 					break;
 				}
-				event = mPullParser.next();
+				event = parser.next();
 			}
 		} catch (Exception e) {
 			Log.i(Tag, e.getMessage());
 			e.printStackTrace();
 		}
-		Log.i(Tag, "PluginBeans size=" + mPlugins.size());
-		return mPlugins;
+		Log.i(Tag, "PluginBeans size=" + plugins.size());
+		return plugins;
 	}
 
 }
