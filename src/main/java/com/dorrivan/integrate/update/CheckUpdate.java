@@ -107,7 +107,7 @@ public class CheckUpdate {
             public void run() {
                 UpdateDlgFragment.startFragment(activity, new UpdateDlgFragment.UpdateClickListener() {
                     @Override
-                    public void onCannel() {
+                    public void onCancel() {
                         mListener.onFinish();
                     }
 

@@ -21,7 +21,7 @@ public class UpdateDlgFragment extends DialogFragment{
 
     public interface UpdateClickListener {
         public void onUpdate();
-        public void onCannel();
+        public void onCancel();
     }
 
     /** 更新对话框点击回调. */
@@ -79,7 +79,7 @@ public class UpdateDlgFragment extends DialogFragment{
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        mUpdateClickListener.onCannel();
+        mUpdateClickListener.onCancel();
     }
 
     /** onClick. */
@@ -90,7 +90,7 @@ public class UpdateDlgFragment extends DialogFragment{
                 mUpdateClickListener.onUpdate();
                 UpdateDlgFragment.this.dismissAllowingStateLoss();
             } else {
-                mUpdateClickListener.onCannel();
+                mUpdateClickListener.onCancel();
                 UpdateDlgFragment.this.dismissAllowingStateLoss();
             }
         }
