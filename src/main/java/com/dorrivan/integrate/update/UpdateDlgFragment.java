@@ -47,10 +47,10 @@ public class UpdateDlgFragment extends DialogFragment{
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View view = inflater.inflate(ResourceUtil.getLayoutId(getContext(), "dyb_update_layout"), container);
 
-        Button btnUpdate = (Button) view.findViewById(ResourceUtil.getId(getContext(), "btn_update"));
+        Button btnUpdate = view.findViewById(ResourceUtil.getId(getContext(), "btn_update"));
         btnUpdate.setOnClickListener(onClickListener);
 
-        Button btnCancel = (Button) view.findViewById(ResourceUtil.getId(getContext(), "btn_cancel"));
+        Button btnCancel = view.findViewById(ResourceUtil.getId(getContext(), "btn_cancel"));
         btnCancel.setOnClickListener(onClickListener);
 
         return view;
