@@ -72,9 +72,9 @@ public class FileUtils {
 			file = new File(filepath);
 			output = new FileOutputStream(file);
 			byte buffer[] = new byte[4 * 1024];
-			int temp;
-			while ((temp = input.read(buffer)) != -1) {
-				output.write(buffer, 0, temp);
+			int bytesRead;
+			while ((bytesRead = input.read(buffer)) != -1) {
+				output.write(buffer, 0, bytesRead);
 			}
 			output.flush();
 		} catch (Exception e) {
