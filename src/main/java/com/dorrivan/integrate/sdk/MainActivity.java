@@ -94,7 +94,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean onKeyDown = false;
+		boolean handled = false;
 		switch (keyCode) {
 		// The back key is consumed and exit is left to the SDK; only didExit ends the game,
 		// cancelExit leaves it running.
@@ -110,14 +110,14 @@ public class MainActivity extends Activity {
 					System.exit(0);
 				}
 			});
-			onKeyDown = true;
+			handled = true;
 			break;
 		}
 		default:
-			onKeyDown = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return onKeyDown;
+		return handled;
 	}
 
 	@Override
