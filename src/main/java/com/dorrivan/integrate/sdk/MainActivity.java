@@ -22,6 +22,7 @@ import com.dorrivan.integrate.callback.GameNewPayCallBack;
 import com.dorrivan.integrate.callback.GameSetDataBack;
 import com.dorrivan.integrate.callback.SDKSwitchCallBack;
 import com.dorrivan.integrate.manager.DYBAdComponent;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.jy.jzxy.jiug.R;
 
 import java.util.Random;
@@ -183,15 +184,15 @@ public class MainActivity extends Activity {
 	}
 
 	public void create(View view) {
-		setData(2);
+		setData(ConstantUtil.CREATE_ROLE);
 	}
 
 	public void entry(View view) {
-		setData(1);
+		setData(ConstantUtil.ENTER_GAME);
 	}
 
 	public void exitGame(View view) {
-		setData(4);
+		setData(ConstantUtil.EXIT);
 	}
 
 	public void insertAd(View view) {
@@ -219,7 +220,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void levelup(View view) {
-		setData(3);
+		setData(ConstantUtil.LEVEL_UP);
 	}
 
 	public void login(View view) {
@@ -318,16 +319,16 @@ public class MainActivity extends Activity {
 				@Override
 				public void setDataSuccess() {
 					switch (type) {
-					case 1:
+					case ConstantUtil.ENTER_GAME:
 						toast("DYBSDK 用户信息上传成功！ ENTER_GAME");
 						break;
-					case 2:
+					case ConstantUtil.CREATE_ROLE:
 						toast("DYBSDK 用户信息上传成功！CREATE_ROLE");
 						break;
-					case 3:
+					case ConstantUtil.LEVEL_UP:
 						toast("DYBSDK 用户信息上传成功！ LEVEL_UP");
 						break;
-					case 4:
+					case ConstantUtil.EXIT:
 						toast("DYBSDK 用户信息上传成功！ EXIT");
 						break;
 					}
@@ -336,16 +337,16 @@ public class MainActivity extends Activity {
 				@Override
 				public void setDataFail() {
 					switch (type) {
-					case 1:
+					case ConstantUtil.ENTER_GAME:
 						toast("DYBSDK 用户信息上传失败！ ENTER_GAME");
 						break;
-					case 2:
+					case ConstantUtil.CREATE_ROLE:
 						toast("DYBSDK 用户信息上传失败！ CREATE_ROLE");
 						break;
-					case 3:
+					case ConstantUtil.LEVEL_UP:
 						toast("DYBSDK 用户信息上传失败！ LEVEL_UP");
 						break;
-					case 4:
+					case ConstantUtil.EXIT:
 						toast("DYBSDK 用户信息上传失败！ EXIT");
 						break;
 					}

@@ -12,6 +12,7 @@ import com.dorrivan.integrate.bean.PayParams;
 import com.dorrivan.integrate.bean.SDKConfigData;
 import com.dorrivan.integrate.bean.SubmitExtraDataParams;
 import com.dorrivan.integrate.helper.SDKHelper;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.dorrivan.integrate.util.DeviceUtil;
 import com.dorrivan.integrate.util.LifecycleCallbacks;
 import com.sy.nsdk.NSdk;
@@ -266,16 +267,16 @@ public class SDKImpl {
 		roleInfo.ext = "examplestudio";
 		
 		switch (params.getSubmitType()) {
-		case 1:
+		case ConstantUtil.ENTER_GAME:
 			roleInfo.dataType = "1";
 			break;
-		case 2:
+		case ConstantUtil.CREATE_ROLE:
 			roleInfo.dataType = "2";
 			break;
-		case 3:
+		case ConstantUtil.LEVEL_UP:
 			roleInfo.dataType = "3";
 			break;
-		case 4:
+		case ConstantUtil.EXIT:
 			roleInfo.dataType = "4";
 			break;
 		default:
