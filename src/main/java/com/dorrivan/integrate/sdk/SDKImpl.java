@@ -200,17 +200,17 @@ public class SDKImpl {
 	}
 
 	public void pay(Activity activity, PayParams payParams) {
-		int m;
+		int money;
 		try
 		{
-			m = Integer
+			money = Integer
 					.parseInt(payParams
 							.getMoney());
 		} catch (Exception e) {
 			showToast(activity, "支付金额获取异常，请联系客服人员~");
 			return;
 		}
-		int price = m * 100;
+		int price = money * 100;
 		NSPayInfo payInfo = new NSPayInfo();
 		
 		payInfo.gameName = DeviceUtil.getAppName(activity); 
