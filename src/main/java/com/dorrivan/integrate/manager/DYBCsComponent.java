@@ -9,6 +9,7 @@ import com.dorrivan.integrate.ComponentFactory;
 import com.dorrivan.integrate.adapter.DYBCsAdapter;
 import com.dorrivan.integrate.bean.CustomerServiceParams;
 import com.dorrivan.integrate.helper.UploadServer;
+import com.dorrivan.integrate.util.ConstantUtil;
 
 /**
  * Customer-service facade. Without an adapter it falls back to values held in UploadServer and to
@@ -30,7 +31,7 @@ public class DYBCsComponent {
         return instance;
     }
     public void init() {
-        csComponent = (DYBCsAdapter) ComponentFactory.getInstance().initComponent(3);
+        csComponent = (DYBCsAdapter) ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_CS);
     }
     /**
      * 判断渠道是否有客服系统
@@ -61,10 +62,10 @@ public class DYBCsComponent {
         if (csComponent == null) {
             // Fallback: position 3 with a non-empty vipUrl opens the VIP dialog, and anything else
             // shows the submitted parameters. customerServiceParams must not be null.
-            if (customerServiceParams.getPosition() == 3 && !TextUtils.isEmpty(UploadServer.vipUrl)) {
+            if (customerServiceParams.getPosition() == CustomerServiceParams.POSITION_SVIP && !TextUtils.isEmpty(UploadServer.vipUrl)) {
                 new CsVipDialog(activity, UploadServer.vipUrl).show();
             } else {
-                new SimulateDialog(activity, 10, "调用客服接口", "以下是提交的信息：\n\n" + customerServiceParams.toString(), "知道了", "").show();
+                new SimulateDialog(activity, SimulateDialog.TYPE_CUSTOMER_SERVICE, "调用客服接口", "以下是提交的信息：\n\n" + customerServiceParams.toString(), "知道了", "").show();
             }
         } else {
             csComponent.openServicePage(activity, customerServiceParams);

@@ -9,6 +9,7 @@ import com.dorrivan.achive.SimulateDialog;
 import com.dorrivan.integrate.ComponentFactory;
 import com.dorrivan.integrate.adapter.DYBPayAdapter;
 import com.dorrivan.integrate.bean.PayParams;
+import com.dorrivan.integrate.util.ConstantUtil;
 
 import java.util.HashMap;
 
@@ -44,13 +45,13 @@ public class DYBPyComponent {
         }else if (params == null){
             showToast(mActivity,"参数不能为空！");
         }else if (pyComponent == null) {
-            new SimulateDialog(mActivity, 6, "拓展支付","以下是传入的参数：\n\n" + params.toString(),"知道了", "").show();
+            new SimulateDialog(mActivity, SimulateDialog.TYPE_HINT, "拓展支付","以下是传入的参数：\n\n" + params.toString(),"知道了", "").show();
         } else {
             pyComponent.expandablePay(mActivity, params);
         }
     }
     public void init() {
-        pyComponent = (DYBPayAdapter) ComponentFactory.getInstance().initComponent(1);
+        pyComponent = (DYBPayAdapter) ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_PY);
     }
     public boolean isSimulate() {
         return pyComponent == null;

@@ -21,7 +21,7 @@ public class UpdateDlgFragment extends DialogFragment{
 
     public interface UpdateClickListener {
         public void onUpdate();
-        public void onCannel();
+        public void onCancel();
     }
 
     /** 更新对话框点击回调. */
@@ -47,10 +47,10 @@ public class UpdateDlgFragment extends DialogFragment{
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View view = inflater.inflate(ResourceUtil.getLayoutId(getContext(), "dyb_update_layout"), container);
 
-        Button btnUpdate = (Button) view.findViewById(ResourceUtil.getId(getContext(), "btn_update"));
+        Button btnUpdate = view.findViewById(ResourceUtil.getId(getContext(), "btn_update"));
         btnUpdate.setOnClickListener(onClickListener);
 
-        Button btnCancel = (Button) view.findViewById(ResourceUtil.getId(getContext(), "btn_cancel"));
+        Button btnCancel = view.findViewById(ResourceUtil.getId(getContext(), "btn_cancel"));
         btnCancel.setOnClickListener(onClickListener);
 
         return view;
@@ -79,7 +79,7 @@ public class UpdateDlgFragment extends DialogFragment{
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        mUpdateClickListener.onCannel();
+        mUpdateClickListener.onCancel();
     }
 
     /** onClick. */
@@ -90,7 +90,7 @@ public class UpdateDlgFragment extends DialogFragment{
                 mUpdateClickListener.onUpdate();
                 UpdateDlgFragment.this.dismissAllowingStateLoss();
             } else {
-                mUpdateClickListener.onCannel();
+                mUpdateClickListener.onCancel();
                 UpdateDlgFragment.this.dismissAllowingStateLoss();
             }
         }
