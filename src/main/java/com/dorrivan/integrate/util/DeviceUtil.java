@@ -40,21 +40,21 @@ public class DeviceUtil {
      * Below Android 10, IMEI is used when READ_PHONE_STATE is granted and it is non-empty;
      * otherwise the OAID path runs.
      */
-    private static void checkPhoneState(final Context activity) {
+    private static void checkPhoneState(final Context context) {
         Log.i(ConstantUtil.TAG, "checkPhoneState");
-        boolean mIsPermission = PermissionUtils
-                .checkPermission(activity, Manifest.permission.READ_PHONE_STATE);
-        if (mIsPermission) {
-            TelephonyManager telephonyManager = (TelephonyManager) activity
+        boolean hasPermission = PermissionUtils
+                .checkPermission(context, Manifest.permission.READ_PHONE_STATE);
+        if (hasPermission) {
+            TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             String did = telephonyManager.getDeviceId();
             if (TextUtils.isEmpty(did)) {
-                getOAID(activity);
+                getOAID(context);
             } else {
                 diviceId = did;
             }
         } else {
-            getOAID(activity);
+            getOAID(context);
         }
     }
 
@@ -199,22 +199,22 @@ public class DeviceUtil {
     private static String getId(Context context, IdSupplier supplier) {
         // Prefers OAID, then AAID, then VAID, then the Android ID. Only an id from the supplier is
         // stored in the oaid field; the Android ID fallback leaves it unchanged.
-        String oaid;
-        oaid = supplier.getOAID();
-        if (TextUtils.isEmpty(oaid)) {
-            oaid = supplier.getAAID();
+        String id;
+        id = supplier.getOAID();
+        if (TextUtils.isEmpty(id)) {
+            id = supplier.getAAID();
         }
-        if (TextUtils.isEmpty(oaid)) {
-            oaid = supplier.getVAID();
+        if (TextUtils.isEmpty(id)) {
+            id = supplier.getVAID();
         }
-        if (TextUtils.isEmpty(oaid)) {
-            oaid = getAndroidId(context);
+        if (TextUtils.isEmpty(id)) {
+            id = getAndroidId(context);
         } else {
-            DeviceUtil.oaid = oaid;
+            DeviceUtil.oaid = id;
         }
 
-        Log.i(ConstantUtil.TAG, "mid=" + oaid);
-        return oaid;
+        Log.i(ConstantUtil.TAG, "mid=" + id);
+        return id;
 
     }
 
@@ -331,10 +331,10 @@ public class DeviceUtil {
         int errCode = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
             @Override
             @Keep
-            public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+            public void OnSupport(boolean isSupport, IdSupplier supplier) {
                 LogUtil.d("MdidSdkHelper is support=" + String.valueOf(isSupport));
                 if (isSupport) {
-                    diviceId = getId(context, _supplier);
+                    diviceId = getId(context, supplier);
                 } else {
                     diviceId = getAndroidId(context);
                 }
@@ -410,8 +410,8 @@ public class DeviceUtil {
         return versionCode;
     }
 
-    public static boolean isNullOrEmpty(String trim) {
-        return trim == null || trim.equals("");
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.equals("");
     }
 
     public static boolean isWifiProxy(Context context) {
