@@ -232,8 +232,7 @@ public class DeviceUtil {
     public static String getLocalMacAddress(Context context) {
 
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        String macStr = wm.getConnectionInfo().getMacAddress();
-        return macStr;
+        return wm.getConnectionInfo().getMacAddress();
     }
 
     /**

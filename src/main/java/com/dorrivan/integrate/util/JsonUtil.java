@@ -91,8 +91,7 @@ public class JsonUtil {
 	 */
 	public static JsonUtil getLoginJson() {
 		String[] types = { ADVCHANNEL, CHANNELNAME, USERID, TOKEN, APPID, SDKVERSION, EXINFO, DEVICEINFO, THIRDAPPID };
-		JsonUtil util = new JsonUtil(types, "getLoginJson");
-		return util;
+		return new JsonUtil(types, "getLoginJson");
 	}
 
 	private boolean isEnable(String name) {

@@ -117,7 +117,6 @@ public class SubmitUtil {
 	 * since checkoutPay stops an order without it.
 	 */
 	private static String yuanToFen(String yuan) {
-		int result = new BigDecimal(yuan).movePointRight(2).intValue();
-		return String.valueOf(result);
+		return String.valueOf(new BigDecimal(yuan).movePointRight(2).intValue());
 	}
 }
