@@ -129,10 +129,10 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 				// Fixed file name, overwritten rather than appended on each crash. Nothing is
 				// written unless external storage is mounted.
 				String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "dybsdk_crashInfo.log";
-				File tempfile = new File(path);
-				if (!tempfile.exists())
-					tempfile.createNewFile();
-				FileOutputStream fos = new FileOutputStream(tempfile);
+				File crashFile = new File(path);
+				if (!crashFile.exists())
+					crashFile.createNewFile();
+				FileOutputStream fos = new FileOutputStream(crashFile);
 				fos.write(sb.toString().getBytes());
 				fos.close();
 			}
