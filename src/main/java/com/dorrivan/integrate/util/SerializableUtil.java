@@ -40,10 +40,10 @@ public class SerializableUtil {
         }
         return ret;
     }
-    static public <E> String list2String(List<E> map) throws IOException {
+    static public <E> String list2String(List<E> list) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         ObjectOutputStream oos = new ObjectOutputStream(baos);
-        oos.writeObject(map);
+        oos.writeObject(list);
         String ret = new String(Base64.encode(baos.toByteArray(),Base64.DEFAULT));
         oos.close();
         return ret;
