@@ -97,7 +97,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 			if (pi != null) {
 				String versionName = pi.versionName == null ? "null" : pi.versionName;
 				String versionCode = pi.versionCode + "";
-				infos.put("versionName", versionName.toString());
+				infos.put("versionName", versionName);
 				infos.put("versionCode", versionCode);
 			}
 		} catch (Throwable e) {
