@@ -12,7 +12,7 @@ class DomainAction {
      * JSON, such as check.html, reaches onSuccess through the catch. Callbacks run on the main
      * thread.
      */
-    static void requestUrl(String url, RequestListener l) {
+    static void requestUrl(String url, RequestListener listener) {
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
@@ -20,17 +20,17 @@ class DomainAction {
             }
 
             @Override
-            protected void onPostExecute(String s) {
+            protected void onPostExecute(String result) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optInt("status") == Http.RESP_SUCCESS) {
-                        l.onSuccess(jsonObject.optString("info", ""));
+                        listener.onSuccess(jsonObject.optString("info", ""));
                     } else {
-                        l.onFailed(null);
+                        listener.onFailed(null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    l.onSuccess(s);
+                    listener.onSuccess(result);
                 }
             }
         }.execute(url);
