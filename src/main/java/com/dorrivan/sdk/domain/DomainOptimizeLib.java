@@ -37,12 +37,12 @@ public class DomainOptimizeLib {
 
     }
 
-    private String appendCheckHtml(String code) {
-        return code + "/check.html";
+    private String appendCheckHtml(String host) {
+        return host + "/check.html";
     }
 
-    private String appendRhApi(String code) {
-        return code + "/integration/";
+    private String appendRhApi(String host) {
+        return host + "/integration/";
     }
 
     /**
