@@ -110,7 +110,7 @@ public class DomainOptimizeLib {
                 break;
         }
 
-        DomainOptBean bean = new JsonDecrypt(decryptedData).decrypt(key);
+        DomainOptBean bean = new JsonDecrypt(decryptedData).parse(key);
         if (bean.getDomainUrlList() == null) {
             listener.onOptDomain(null);
             return;

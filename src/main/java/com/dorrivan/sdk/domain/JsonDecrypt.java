@@ -21,7 +21,7 @@ class JsonDecrypt {
      * A missing host becomes "" and a missing weight becomes 0. If the text is not valid JSON or
      * has no array under key, the returned bean's list stays null.
      */
-    DomainOptBean decrypt(String key) {
+    DomainOptBean parse(String key) {
         DomainOptBean bean = new DomainOptBean();
         List<DomainUrlBean> list = new ArrayList<>();
         try {
@@ -29,9 +29,9 @@ class JsonDecrypt {
             JSONArray array = jsonObject.getJSONArray(key);
             for (int i = 0; i < array.length(); i++) {
                 DomainUrlBean urlBean = new DomainUrlBean();
-                JSONObject opt = array.optJSONObject(i);
-                urlBean.setHost(opt.optString("host"));
-                urlBean.setWeight(opt.optInt("weight"));
+                JSONObject item = array.optJSONObject(i);
+                urlBean.setHost(item.optString("host"));
+                urlBean.setWeight(item.optInt("weight"));
                 list.add(urlBean);
             }
             bean.setDomainUrlList(list);
