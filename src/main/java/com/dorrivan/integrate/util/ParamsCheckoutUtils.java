@@ -90,7 +90,7 @@ public class ParamsCheckoutUtils {
         if (params == null) {
             showToast(activity, "dyb_setData error: 提交信息参数错误！");
             return false;
-        } else if (params.getSubmitType() !=  1 && params.getSubmitType() !=  2 && params.getSubmitType() !=  3 && params.getSubmitType() !=  4) {
+        } else if (params.getSubmitType() != ConstantUtil.ENTER_GAME && params.getSubmitType() != ConstantUtil.CREATE_ROLE && params.getSubmitType() != ConstantUtil.LEVEL_UP && params.getSubmitType() != ConstantUtil.EXIT) {
             showToast(activity, "dyb_setData error: 上传数据类型错误，请查看文档！");
             return false;
         } else if (check(params.getServerId())) {
