@@ -37,7 +37,7 @@ import com.dorrivan.integrate.util.ParamsCheckoutUtils;
 import java.util.HashMap;
 
 /**
- * Static entry point that forwards to SDKDYB. Record 6 marks init and gates most calls.
+ * Static entry point that forwards to SDKDYB. The INIT_SDK record marks init and gates most calls.
  */
 public class DYBSDK
 {
@@ -53,7 +53,7 @@ public class DYBSDK
 	public static void initSDK(Activity paramActivity, String paramString, GameInitCallBack callBack)
 	{
 		Log.i("DYB_SDK", "init");
-		// Record 6 is added before SDKDYB.initSDK runs, so the init guards pass without waiting
+		// INIT_SDK is recorded before SDKDYB.initSDK runs, so the init guards pass without waiting
 		// for init to finish.
 		InterfaceRecordManager.addRecord(InterfaceRecordManager.INIT_SDK);
 		SDKDYB.getInstance().initSDK(paramActivity, paramString, callBack);
@@ -267,11 +267,11 @@ public class DYBSDK
 		if (!ParamsCheckoutUtils.checkoutPay(paramActivity, paramDybPayParams)) {
 			return;
 		}
-		// Record 5 is added before the branch, so it is set even when payment is confined.
+		// PAY is recorded before the branch, so it is set even when payment is confined.
 		InterfaceRecordManager.addRecord(InterfaceRecordManager.PAY);
 		//模拟器模拟支付
 		if(DYBPyComponent.getInstance().isSimulate()){
-			SimulateDialog dialog = new SimulateDialog(paramActivity, 5, "支付接口测试", "以下是传入的支付参数：\n\n" + paramDybPayParams.toString(), "支付", "取消");
+			SimulateDialog dialog = new SimulateDialog(paramActivity, SimulateDialog.TYPE_PAY, "支付接口测试", "以下是传入的支付参数：\n\n" + paramDybPayParams.toString(), "支付", "取消");
 			dialog.setPayParams(paramDybPayParams, gameNewPayCallBack);
 			dialog.show();
 		}else{
@@ -296,7 +296,7 @@ public class DYBSDK
 			if (paramGameData != null) {
 				LogUtil.i("setData: " + paramGameData.toString());
 				SDKDYB.getInstance().setData(paramActivity, paramGameData, gameSetDataBack);
-				// The submit type doubles as the record id. Type 1 goes to submitExtraData; every
+				// The submit type doubles as the record id. ENTER_GAME goes to submitExtraData; every
 				// other type goes to uploadUser.
 				InterfaceRecordManager.addRecord(paramGameData.getSubmitType());
 				if (paramGameData.getSubmitType() == ConstantUtil.ENTER_GAME) {
