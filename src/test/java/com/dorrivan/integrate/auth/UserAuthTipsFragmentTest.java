@@ -15,8 +15,8 @@ import org.junit.Test;
 /** The play-time tips dialog: its buttons per mode, and the not-check mode's two ways on. */
 public class UserAuthTipsFragmentTest extends SdkTestBase {
 
-    private String show(Activity activity, int mode, boolean adult) throws Exception {
-        UserAuthTipsFragment.forUserTipsFragment(activity, "提示" + mode, mode, adult);
+    private String show(Activity activity, int mode, boolean checked) throws Exception {
+        UserAuthTipsFragment.forUserTipsFragment(activity, "提示" + mode, mode, checked);
         phone.settle();
         return dialogText();
     }
