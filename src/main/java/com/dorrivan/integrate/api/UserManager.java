@@ -244,8 +244,8 @@ public class UserManager {
 		params.put("deviceNo", DeviceUtil.getAndroidId(context));//客户端用户设备号（安卓ID）
 		params.put("userType", "");//实名认证信息
 
-		String sign = createLinkString(params);
-		params.put("sign", CryptogramUtil.md5(sign + appSecret));
+		String signOri = createLinkString(params);
+		params.put("sign", CryptogramUtil.md5(signOri + appSecret));
 
 		HttpConnectionUtil.asyncConnect(url, params, HttpConnectionUtil.HttpMethod.POST,
 				null, new HttpConnectionUtil.HttpConnectionCallback() {
